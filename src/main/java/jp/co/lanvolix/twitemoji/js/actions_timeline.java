@@ -1,0 +1,160 @@
+package jp.co.lanvolix.twitemoji.js;
+
+import org.appcelerator.titanium.TiScriptRunner;
+import org.mozilla.javascript.Callable;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.NativeFunction;
+import org.mozilla.javascript.Script;
+import org.mozilla.javascript.ScriptRuntime;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.optimizer.OptRuntime;
+
+/**
+ * Only functionId 0 exists here, so every call runs the script body.
+ */
+public class actions_timeline extends NativeFunction
+    implements Script
+{
+
+    private actions_timeline outer;
+    private Object[] extraArgs;
+    private int functionId = 0;
+
+    private static Object scriptBody(actions_timeline self, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
+    {
+        ScriptRuntime.initScript(self, thisObj, cx, scope, false);
+// Ti.include(Titanium.Filesystem.resourcesDirectory + "common.js")
+Callable include = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "Ti"), "include", cx, scope);
+Scriptable includeThis = ScriptRuntime.lastStoredScriptable(cx);
+Object filesystem = ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "Filesystem", cx, scope);
+Object resourcesDirectory = ScriptRuntime.getObjectProp(filesystem, "resourcesDirectory", cx, scope);
+// tools_pro and twitemoji_pro are not bound in this script. They must already exist in scope when
+// the lines after the include run.
+OptRuntime.call1(include, includeThis, ScriptRuntime.add(resourcesDirectory, "common.js"), cx, scope);
+// win = Ti.UI.currentWindow
+Scriptable winBinding = ScriptRuntime.bind(cx, scope, "win");
+Object ui = ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Ti"), "UI", cx, scope);
+Object currentWindow = ScriptRuntime.getObjectProp(ui, "currentWindow", cx, scope);
+ScriptRuntime.setName(winBinding, currentWindow, cx, scope, "win");
+// my_name marks this window as the timeline window for code that inspects win.
+ScriptRuntime.setObjectProp(ScriptRuntime.name(cx, scope, "win"), "my_name", "timeline", cx);
+// tools_pro.add_top_bar("@" + screen_name)
+Callable addTopBar = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "tools_pro"), "add_top_bar", cx, scope);
+Scriptable addTopBarThis = ScriptRuntime.lastStoredScriptable(cx);
+Object app = ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Ti"), "App", cx, scope);
+Object properties = ScriptRuntime.getObjectProp(app, "Properties", cx, scope);
+Callable getString = ScriptRuntime.getPropFunctionAndThis(properties, "getString", cx, scope);
+Object screenName = OptRuntime.call1(getString, ScriptRuntime.lastStoredScriptable(cx), "screen_name", cx, scope);
+// The bar title is "@" plus the stored name, e.g. "abc" gives "@abc". If the name is empty, only
+// "@" is shown.
+OptRuntime.call1(addTopBar, addTopBarThis, ScriptRuntime.add("@", screenName), cx, scope);
+OptRuntime.callProp0(ScriptRuntime.name(cx, scope, "tools_pro"), "add_options_menu", cx, scope);
+// win.my_skip starts at 0, the same offset sent as skip in the request below.
+ScriptRuntime.setObjectProp(ScriptRuntime.name(cx, scope, "win"), "my_skip", OptRuntime.zeroObj, cx);
+// twitemoji_pro.execute_api("decos_show", {...}, "output_timeline")
+Callable executeApi = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "twitemoji_pro"), "execute_api", cx, scope);
+Scriptable executeApiThis = ScriptRuntime.lastStoredScriptable(cx);
+Object app2 = ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Ti"), "App", cx, scope);
+Object properties2 = ScriptRuntime.getObjectProp(app2, "Properties", cx, scope);
+Callable getString2 = ScriptRuntime.getPropFunctionAndThis(properties2, "getString", cx, scope);
+// screen_name is read from the properties a second time for the request. Both reads happen in the
+// same run.
+Object screenName2 = OptRuntime.call1(getString2, ScriptRuntime.lastStoredScriptable(cx), "screen_name", cx, scope);
+Object app3 = ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Ti"), "App", cx, scope);
+Object properties3 = ScriptRuntime.getObjectProp(app3, "Properties", cx, scope);
+Callable getInt = ScriptRuntime.getPropFunctionAndThis(properties3, "getInt", cx, scope);
+Object myLimit = OptRuntime.call1(getInt, ScriptRuntime.lastStoredScriptable(cx), "my_limit", cx, scope);
+Object[] ids = new Object[]{"screen_name", "skip", "limit"};
+Object[] values = new Object[]{screenName2, OptRuntime.zeroObj, myLimit};
+Object apiParams = ScriptRuntime.newObjectLiteral(ids, values, new int[]{0, 0, 0}, cx, scope);
+// The last argument is passed as the string "output_timeline", not as a function. The script's
+// result is what execute_api returns.
+return OptRuntime.callN(executeApi, executeApiThis, new Object[]{"decos_show", apiParams, "output_timeline"}, cx, scope);
+    }
+
+    public static void main(String[] args)
+    {
+        TiScriptRunner.main(new actions_timeline(), args);
+    }
+
+    @Override
+    public final Object call(Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
+    {
+        if(!ScriptRuntime.hasTopCall(cx))
+            return ScriptRuntime.doTopCall(this, cx, scope, thisObj, args);
+        Object result;
+        switch(functionId){
+
+        default:
+            result = scriptBody(this, cx, scope, thisObj, args);
+            break;
+        }
+        return result;
+    }
+
+    @Override
+    public final Object exec(Context cx, Scriptable scope)
+    {
+        return call(cx, scope, scope, null);
+    }
+
+    @Override
+    public String getFunctionName()
+    {
+        switch(functionId){
+
+        }
+        return "";
+    }
+
+    @Override
+    public int getLanguageVersion()
+    {
+        return 0;
+    }
+
+    @Override
+    public int getParamAndVarCount()
+    {
+        switch(functionId){
+
+        }
+        // win is the only variable, so every index maps to "win".
+        return 1;
+    }
+
+    @Override
+    public int getParamCount()
+    {
+        switch(functionId){
+
+        }
+        return 0;
+    }
+
+    @Override
+    public boolean getParamOrVarConst(int index)
+    {
+        switch(functionId){
+
+        default:
+            switch(index){
+
+            }
+            break;
+        }
+        return false;
+    }
+
+    @Override
+    public String getParamOrVarName(int index)
+    {
+        switch(functionId){
+
+        }
+        switch(index){
+
+        }
+        return "win";
+    }
+}
