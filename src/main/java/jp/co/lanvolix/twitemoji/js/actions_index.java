@@ -78,6 +78,7 @@ public class actions_index extends NativeFunction implements Script
             moreClickHandler.parentFunction = function;
             OptRuntime.call2(dcp2, dest, "click", moreClickHandler, cx, scope);
         }
+        OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "win"), "add", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.name(cx, scope, "more_btn"), cx, scope);
         // record_mymore runs before execute_api because the execute_api arguments read
         // win.mymore.limit and win.mymore.skip as they are built.
         OptRuntime.callN(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "twitemoji_pro"), "record_mymore", cx, scope), ScriptRuntime.lastStoredScriptable(cx), new Object[] {"decos_show", Boolean.FALSE, null}, cx, scope);
