@@ -14,7 +14,6 @@ import org.appcelerator.titanium.TiContext;
 import org.appcelerator.titanium.TiModule;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Function;
-import org.mozilla.javascript.ScriptRuntime;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
 import org.mozilla.javascript.Undefined;
