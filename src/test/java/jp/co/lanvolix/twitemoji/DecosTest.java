@@ -9,9 +9,12 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import org.appcelerator.titanium.TiContext;
 import org.appcelerator.titanium.TiProxy;
 import org.junit.Test;
+import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
 
 /** The decos list (index) and the timeline with its detail window. */
 public class DecosTest extends Device
@@ -60,6 +63,21 @@ public class DecosTest extends Device
 		tap(index, "srh");
 		assertEquals(4, messages(table).size());
 		assertTrue(messages(table).get(0).startsWith("猫がかわいい"));
+	}
+
+	@Test
+	public void decosListedOnAWindowWithoutATableGetANewTableOnIt()
+	{
+		TiProxy menu = launch("alice");
+		Context cx = TiContext.enter();
+		try {
+			cx.evaluateString(ScriptableObject.getTopLevelScope(menu.activity), "twitemoji_pro.record_mymore('decos_show', false);"
+				+ "twitemoji_pro.execute_api('decos_show', {limit: 20, skip: 0}, 'output_decos');", "menu", 1, null);
+		} finally {
+			Context.exit();
+		}
+		idle();
+		assertEquals(20, messages(views(menu, "TableView").get(0)).size());
 	}
 
 	@Test
@@ -134,8 +152,8 @@ public class DecosTest extends Device
 		assertEquals("投稿詳細", get(detail.children.get(0).children.get(0), "text"));
 		TiProxy scroll = views(detail, "ScrollView").get(0);
 		assertEquals("alice", get(scroll.children.get(1), "text"));
-		assertEquals(get(deco, "createtime"), get(scroll.children.get(2), "text"));
-		assertEquals(get(deco, "message"), get(views(scroll, "Label").get(2), "text"));
+		assertEquals(get(deco, "createtime"), get(scroll.children.get(3), "text"));
+		assertEquals(get(deco, "message"), get(views(scroll, "Label").get(3), "text"));
 		assertEquals(get(deco, "clean_code"), get(views(scroll, "WebView").get(0), "html"));
 		wait(800);
 		assertEquals("0.5", get(views(scroll, "WebView").get(0), "opacity"));

@@ -100,6 +100,7 @@ public class actions_deco_detail
                 ScriptRuntime.newObjectLiteral(new Object[]{"fontFamily", "fontSize"},
                 new Object[]{"Helvetica Neue", OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(context, scope, "Ti"), "App", context, scope), "Properties", context, scope), "getInt", context, scope), ScriptRuntime.lastStoredScriptable(context), "text_fontSize", context, scope)},
                 new int[]{0, 0}, context, scope)}, new int[]{0, 0, 0, 0, 0}, context, scope), context, scope), context, scope, "twitter_name_label");
+        OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(context, scope, "scroll_view"), "add", context, scope), ScriptRuntime.lastStoredScriptable(context), ScriptRuntime.name(context, scope, "twitter_name_label"), context, scope);
         ScriptRuntime.setName(ScriptRuntime.bind(context, scope, "time_label"),
                 OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(context, scope, "Ti"), "UI", context, scope), "createLabel", context, scope), ScriptRuntime.lastStoredScriptable(context),
                 ScriptRuntime.newObjectLiteral(new Object[]{"text", "right", "top", "color", "font"},

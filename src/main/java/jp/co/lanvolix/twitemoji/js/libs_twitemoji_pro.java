@@ -1202,6 +1202,9 @@ public class libs_twitemoji_pro extends NativeFunction implements Script
 						paramContext, parentScope);
 				ScriptRuntime.setObjectProp(ScriptRuntime.name(paramContext, parentScope, "mywin"), "mydecosview",
 						tableView, paramContext);
+				OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(paramContext, parentScope,
+						"mywin"), "add", paramContext, parentScope), ScriptRuntime.lastStoredScriptable(paramContext),
+						tableView, paramContext, parentScope);
 			} else
 			{
 				ScriptRuntime.setObjectProp(mydecosview, "data", data, paramContext);
