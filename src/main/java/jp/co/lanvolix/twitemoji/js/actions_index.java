@@ -146,7 +146,7 @@ public class actions_index extends NativeFunction implements Script
         // keywords is added only when truthy, so paging a plain listing sends just skip and limit.
         // api_str picks which request is repeated.
         if (ScriptRuntime.toBoolean(ScriptRuntime.getObjectPropNoWarn(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope2, "win"), "mymore", cx, scope2), "keywords", cx))) {
-            ScriptRuntime.setObjectProp((Object) opts, "keywords", ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope2, "win"), "mymore", cx, scope2), "keywords", cx, scope2), cx);
+            ScriptRuntime.setObjectProp(opts, "keywords", ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope2, "win"), "mymore", cx, scope2), "keywords", cx, scope2), cx);
         }
         OptRuntime.callN(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope2, "twitemoji_pro"), "execute_api", cx, scope2), ScriptRuntime.lastStoredScriptable(cx), new Object[] {ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope2, "win"), "mymore", cx, scope2), "api_str", cx, scope2), opts, "output_decos"}, cx, scope2);
         return Undefined.instance;

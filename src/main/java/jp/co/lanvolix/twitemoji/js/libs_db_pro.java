@@ -46,10 +46,10 @@ public class libs_db_pro extends NativeFunction implements Script
 					cx, activation, "sqls");
 			final libs_db_pro executeDb = new libs_db_pro(activation, cx, 2);
 			executeDb.topScript = function.topScript;
-			ScriptRuntime.setObjectProp((Object) thisObj, "execute_db", (Object) executeDb, cx);
+			ScriptRuntime.setObjectProp(thisObj, "execute_db", executeDb, cx);
 			final libs_db_pro executeClose = new libs_db_pro(activation, cx, 3);
 			executeClose.topScript = function.topScript;
-			ScriptRuntime.setObjectProp((Object) thisObj, "execute_close", (Object) executeClose, cx);
+			ScriptRuntime.setObjectProp(thisObj, "execute_close", executeClose, cx);
 			return Undefined.instance;
 		} finally
 		{

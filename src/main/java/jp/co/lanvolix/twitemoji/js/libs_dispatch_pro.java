@@ -175,7 +175,7 @@ public class libs_dispatch_pro extends NativeFunction implements Script
 				// lookup finds list.
 				libs_dispatch_pro obj = new libs_dispatch_pro(local, cx, 2);
 				obj.outer = f.outer;
-				ScriptRuntime.setObjectProp((Object) thisObj, "get_js", (Object)obj, cx);
+				ScriptRuntime.setObjectProp(thisObj, "get_js", obj, cx);
 			}//this.get_js
 			return Undefined.instance;
 		}
@@ -218,7 +218,7 @@ public class libs_dispatch_pro extends NativeFunction implements Script
 		{
 			libs_dispatch_pro obj = new libs_dispatch_pro(local, cx, 1);
 			obj.outer = f;
-			ScriptRuntime.setName(ScriptRuntime.bind(cx, local, "Dispatch_pro"), (Object)obj, cx, local,  "Dispatch_pro");//Dispatch_pro
+			ScriptRuntime.setName(ScriptRuntime.bind(cx, local, "Dispatch_pro"), obj, cx, local,  "Dispatch_pro");//Dispatch_pro
 		}
 		//var dispatch_pro = new Dispatch_pro;
 		ScriptRuntime.setName(ScriptRuntime.bind(cx, local, "dispatch_pro"), 

@@ -38,7 +38,7 @@ public class libs_tools_pro extends NativeFunction implements Script
 			{
 				final libs_tools_pro helper = new libs_tools_pro(activation, cx, ids[i]);
 				helper.topScript = function.topScript;
-				ScriptRuntime.setObjectProp((Object) thisObj, names[i], (Object) helper, cx);
+				ScriptRuntime.setObjectProp(thisObj, names[i], helper, cx);
 			}
 			return Undefined.instance;
 		} finally

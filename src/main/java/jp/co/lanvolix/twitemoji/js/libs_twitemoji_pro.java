@@ -95,7 +95,7 @@ public class libs_twitemoji_pro extends NativeFunction implements Script
 			ScriptRuntime.setName(name, apis, paramContext, activation, "apis");
 			final libs_twitemoji_pro executeApi = new libs_twitemoji_pro(activation, paramContext, 2);
 			executeApi.topScript = function.topScript;
-			ScriptRuntime.setObjectProp((Object) thisObj, "execute_api", (Object) executeApi, paramContext);
+			ScriptRuntime.setObjectProp(thisObj, "execute_api", executeApi, paramContext);
 			name = ScriptRuntime.bind(paramContext, activation, "output_timeline");
 			final libs_twitemoji_pro outputTimeline = new libs_twitemoji_pro(activation, paramContext, 4);
 			outputTimeline.topScript = function.topScript;
@@ -110,7 +110,7 @@ public class libs_twitemoji_pro extends NativeFunction implements Script
 			ScriptRuntime.setName(name, checkUser, paramContext, activation, "check_user");
 			final libs_twitemoji_pro recordMymore = new libs_twitemoji_pro(activation, paramContext, 9);
 			recordMymore.topScript = function.topScript;
-			ScriptRuntime.setObjectProp((Object) thisObj, "record_mymore", (Object) recordMymore, paramContext);
+			ScriptRuntime.setObjectProp(thisObj, "record_mymore", recordMymore, paramContext);
 			name = ScriptRuntime.bind(paramContext, activation, "show_indicator");
 			final libs_twitemoji_pro showIndicator = new libs_twitemoji_pro(activation, paramContext, 10);
 			showIndicator.topScript = function.topScript;
@@ -1169,12 +1169,12 @@ public class libs_twitemoji_pro extends NativeFunction implements Script
 								{ 0 }, paramContext, parentScope) }, new int[]
 						{ 0, 0, 0, 0, 0, 0, 0, 0 }, paramContext, parentScope),
 						paramContext, parentScope);
-				ScriptRuntime.setObjectElem((Object) labels, count, messageLabel, paramContext);
+				ScriptRuntime.setObjectElem(labels, count, messageLabel, paramContext);
 				OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(decoView, "add", paramContext, parentScope),
 						ScriptRuntime.lastStoredScriptable(paramContext), messageLabel, paramContext, parentScope);
 				OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(row, "add", paramContext, parentScope),
 						ScriptRuntime.lastStoredScriptable(paramContext), decoView, paramContext, parentScope);
-				ScriptRuntime.setObjectElem((Object) data, count, row, paramContext);
+				ScriptRuntime.setObjectElem(data, count, row, paramContext);
 				count = ScriptRuntime.add(count, OptRuntime.oneObj, paramContext);
 			}
 			ScriptRuntime.setObjectProp(ScriptRuntime.name(paramContext, parentScope, "mywin"), "mylabels", labels,
