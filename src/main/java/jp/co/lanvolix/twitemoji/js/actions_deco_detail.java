@@ -30,7 +30,6 @@ public class actions_deco_detail
     private static Integer EXTRA_HEIGHT = 100;
 
     private actions_deco_detail scriptParent;
-    private Object[] regExps;
     // 0 = top-level script, 1 = window close handler, 2 = delayed layout handler
     private int functionId;
 
@@ -217,23 +216,18 @@ public class actions_deco_detail
 
     @Override
     public final Object call(Context context, Scriptable scope, Scriptable thisObj, Object[] args) {
-        Object result;
         if (!ScriptRuntime.hasTopCall(context)) {
-            result = ScriptRuntime.doTopCall(this, context, scope, thisObj, args);
+            return ScriptRuntime.doTopCall(this, context, scope, thisObj, args);
         } else {
             switch (this.functionId) {
                 case 1:
-                    result = onClose(this, context, scope, thisObj, args);
-                    break;
+                    return onClose(this, context, scope, thisObj, args);
                 case 2:
-                    result = delayedLayout(this, context, scope, thisObj, args);
-                    break;
+                    return delayedLayout(this, context, scope, thisObj, args);
                 default:
-                    result = runScript(this, context, scope, thisObj, args);
-                    break;
+                    return runScript(this, context, scope, thisObj, args);
             }
         }
-        return result;
     }
 
     @Override
@@ -243,11 +237,7 @@ public class actions_deco_detail
 
     @Override
     public String getFunctionName() {
-        switch (this.functionId) {
-            default:
-                return "";
-        }
-
+        return "";
     }
 
     @Override
@@ -257,30 +247,21 @@ public class actions_deco_detail
 
     @Override
     public int getParamAndVarCount() {
-        int i;
         switch (this.functionId) {
             case 1:
-                i = 0;
-                break;
+                return 0;
 
             case 2:
-                i = 3;
-                break;
+                return 3;
 
             default:
-                i = 14;
-                break;
+                return 14;
         }
-        return i;
     }
 
     @Override
     public int getParamCount() {
-        switch (this.functionId) {
-            default:
-                return 0;
-        }
-
+        return 0;
     }
 
     @Override
@@ -290,73 +271,50 @@ public class actions_deco_detail
 
     @Override
     public String getParamOrVarName(int i) {
-        String s;
         switch (this.functionId) {
             case 1:
-                s = null;
-                break;
+                return null;
             case 2:
                 switch (i) {
                     case 1:
-                        s = "web_width";
-                        break;
+                        return "web_width";
                     case 2:
-                        s = "win_height";
-                        break;
+                        return "win_height";
                     default:
-                        s = "web_height";
-                        break;
+                        return "web_height";
                 }
-                break;
 
             default:
                 switch (i) {
                     case 1:
-                        s = "scroll_view";
-                        break;
+                        return "scroll_view";
                     case 2:
-                        s = "deco";
-                        break;
+                        return "deco";
                     case 3:
-                        s = "image_view";
-                        break;
+                        return "image_view";
                     case 4:
-                        s = "screen_name_label";
-                        break;
+                        return "screen_name_label";
                     case 5:
-                        s = "twitter_name_label";
-                        break;
+                        return "twitter_name_label";
                     case 6:
-                        s = "time_label";
-                        break;
+                        return "time_label";
                     case 7:
-                        s = "under_view";
-                        break;
+                        return "under_view";
                     case 8:
-                        s = "line_view1";
-                        break;
+                        return "line_view1";
                     case 9:
-                        s = "web_view";
-                        break;
+                        return "web_view";
                     case 10:
-                        s = "message_label";
-                        break;
+                        return "message_label";
                     case 11:
-                        s = "web_height";
-                        break;
+                        return "web_height";
                     case 12:
-                        s = "label_height";
-                        break;
+                        return "label_height";
                     case 13:
-                        s = "line_view2";
-                        break;
+                        return "line_view2";
                     default:
-                        s = "win";
-                        break;
+                        return "win";
                 }
-                break;
         }
-
-        return s;
     }
 }

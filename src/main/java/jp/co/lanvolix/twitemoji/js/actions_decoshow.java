@@ -29,7 +29,6 @@ public class actions_decoshow extends NativeFunction implements Script {
 
     private actions_decoshow parent;
 
-    private Object[] resultArgs;
 
     private int functionId;
 
@@ -39,7 +38,6 @@ public class actions_decoshow extends NativeFunction implements Script {
      */
     private static Object runScript(actions_decoshow _thisObj, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
         ScriptRuntime.initScript(_thisObj, thisObj, cx, scope, false);
-        Object _result = Undefined.instance;
         ScriptRuntime.setName(ScriptRuntime.bind(cx, scope, "win"), ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Ti"), "UI", cx, scope), "currentWindow", cx, scope), cx, scope, "win");
         ScriptRuntime.setName(ScriptRuntime.bind(cx, scope, "dragger1"), OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "UI", cx, scope), "createView", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] { "backgroundColor", "height", "width", "left", "top" }, new Object[] { "red", SIZE, SIZE, LEFT, TOP }, new int[] { 0, 0, 0, 0, 0 }, cx, scope), cx, scope), cx, scope, "dragger1");
         OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "win"), "add", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.name(cx, scope, "dragger1"), cx, scope);
@@ -53,8 +51,7 @@ public class actions_decoshow extends NativeFunction implements Script {
         {
             listener.parent = _thisObj;
         }
-        _result = OptRuntime.call2(addEventListener, listenerTarget, "touchmove", listener, cx, scope);
-        return _result;
+        return OptRuntime.call2(addEventListener, listenerTarget, "touchmove", listener, cx, scope);
     }
 
     /**
@@ -64,14 +61,13 @@ public class actions_decoshow extends NativeFunction implements Script {
      */
     private static Object touchMoveHandler(actions_decoshow _thisObj, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
         Scriptable parent = _thisObj.getParentScope();
-        Object _result = Undefined.instance;
         // A call without arguments pads e to undefined, and reading source from it then throws a
         // script error.
         Object[] paddedArgs = (args.length < 1 ? ScriptRuntime.padArguments(args, 1) : args);
         Object e = paddedArgs[0];
         ScriptRuntime.setObjectProp(ScriptRuntime.getObjectProp(e, "source", cx, parent), "left", OptRuntime.wrapDouble(ScriptRuntime.toNumber(ScriptRuntime.add(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(e, "source", cx, parent), "left", cx, parent), ScriptRuntime.getObjectProp(e, "x", cx, parent), cx)) - ScriptRuntime.toNumber(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(e, "source", cx, parent), "width", cx, parent)) / ScriptRuntime.toNumber(HALF)), cx);
         ScriptRuntime.setObjectProp(ScriptRuntime.getObjectProp(e, "source", cx, parent), "top", OptRuntime.wrapDouble(ScriptRuntime.toNumber(ScriptRuntime.add(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(e, "source", cx, parent), "top", cx, parent), ScriptRuntime.getObjectProp(e, "y", cx, parent), cx)) - ScriptRuntime.toNumber(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(e, "source", cx, parent), "height", cx, parent)) / ScriptRuntime.toNumber(HALF)), cx);
-        return _result;
+        return Undefined.instance;
     }
 
     public actions_decoshow() {
@@ -92,25 +88,21 @@ public class actions_decoshow extends NativeFunction implements Script {
     }
 
     public final Object call(Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
-        Object _result;
         // Outside an active top call, doTopCall sets one up and re-enters call. Only on that
         // second entry does the body run.
         if(! ScriptRuntime.hasTopCall(cx)) {
-            _result = ScriptRuntime.doTopCall(this, cx, scope, thisObj, args);
+            return ScriptRuntime.doTopCall(this, cx, scope, thisObj, args);
         }
         else {
             // Any id other than 1 runs the script body.
             switch(functionId) {
                 case 0:
                 default:
-                _result = runScript(this, cx, scope, thisObj, args);
-                break;
+                return runScript(this, cx, scope, thisObj, args);
                 case 1:
-                _result = touchMoveHandler(this, cx, scope, thisObj, args);
-                break;
+                return touchMoveHandler(this, cx, scope, thisObj, args);
             }
         }
-        return _result;
     }
 
     /**
@@ -121,16 +113,7 @@ public class actions_decoshow extends NativeFunction implements Script {
     }
 
     public String getFunctionName() {
-        String _result;
-        switch(functionId) {
-            case 0:
-            _result = "";
-            break;
-            default:
-            _result = "";
-            break;
-        }
-        return _result;
+        return "";
     }
 
     public int getLanguageVersion() {
@@ -142,74 +125,44 @@ public class actions_decoshow extends NativeFunction implements Script {
      * the handler only its parameter e.
      */
     public int getParamAndVarCount() {
-        int _result;
         switch(functionId) {
             case 0:
             default:
-            _result = 2;
-            break;
+            return 2;
             case 1:
-            _result = 1;
-            break;
+            return 1;
         }
-        return _result;
     }
 
     public int getParamCount() {
-        int _result;
         switch(functionId) {
             case 0:
-            _result = 0;
-            break;
+            return 0;
             case 1:
-            _result = 1;
-            break;
+            return 1;
             default:
-            _result = 0;
+            return 0;
         }
-        return _result;
     }
 
     public boolean getParamOrVarConst(int index) {
-        boolean _result;
-        switch(functionId) {
-            case 0:
-            switch(index) {
-                default:
-                _result = false;
-            }
-            
-            break;
-            case 1:
-            _result = false;
-            break;
-            default:
-            _result = false;
-        }
-        return _result;
+        return false;
     }
 
     public String getParamOrVarName(int index) {
-        String _result;
         switch(functionId) {
             case 0:
             default:
             switch(index) {
                 case 0:
-                _result = "win";
-                break;
+                return "win";
                 case 1:
-                _result = "dragger1";
-                break;
+                return "dragger1";
                 default:
-                _result = "win";
+                return "win";
             }
-            
-            break;
             case 1:
-            _result = "e";
-            break;
+            return "e";
         }
-        return _result;
     }
 }

@@ -25,7 +25,6 @@ public class actions_good_user extends NativeFunction
   private static Integer labelTop = new Integer(90);
   private static Integer buttonTop = new Integer(420);
     private actions_good_user outer;
-    private Object[] extraArgs;
     private int functionId;
 
     private static Object scriptBody(actions_good_user self, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
@@ -233,25 +232,20 @@ if(!(ScriptRuntime.toBoolean(cancel)))
         // switch below only runs inside a top call.
         if(!ScriptRuntime.hasTopCall(cx))
             return ScriptRuntime.doTopCall(this, cx, scope, thisObj, args);
-        Object result;
         // Any id other than 1 or 2 runs the script body, including the 0 set by the no-arg
         // constructor.
         switch(functionId){
 
         case 1:
-            result = onDeleteConfirmed(this, cx, scope, thisObj, args);
-            break;
+            return onDeleteConfirmed(this, cx, scope, thisObj, args);
 
         case 2:
-            result = onDeleteButtonClick(this, cx, scope, thisObj, args);
-            break;
+            return onDeleteButtonClick(this, cx, scope, thisObj, args);
 
         default:
-            result = scriptBody(this, cx, scope, thisObj, args);
-            break;
+            return scriptBody(this, cx, scope, thisObj, args);
 
         }
-        return result;
     }
 
     @Override
@@ -265,9 +259,6 @@ if(!(ScriptRuntime.toBoolean(cancel)))
     @Override
     public String getFunctionName()
     {
-        switch(functionId){
-
-        }
         return "";
     }
 
@@ -310,18 +301,6 @@ if(!(ScriptRuntime.toBoolean(cancel)))
     @Override
     public boolean getParamOrVarConst(int index)
     {
-        switch(functionId){
-
-        case 1:
-            
-        case 2:
-            
-        default:
-            switch(index){
-
-            }
-            break;
-        }
         return false;
     }
 

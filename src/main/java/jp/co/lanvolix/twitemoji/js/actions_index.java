@@ -34,7 +34,6 @@ public class actions_index extends NativeFunction implements Script
                                   Object[] args)
     {
         ScriptRuntime.initScript(function, scriptThis, cx, scope, false);
-        Object retval = Undefined.instance;
         // common.js is included into this scope before anything else, so names it defines can be
         // used by the rest of the script and by the handlers.
         OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "Ti"), "include", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.add(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "Filesystem", cx, scope), "resourcesDirectory", cx, scope), "common.js"), cx, scope);
@@ -103,7 +102,6 @@ public class actions_index extends NativeFunction implements Script
                                   Object[] args)
     {
         Scriptable scope2 = function.getParentScope();
-        Object retval = Undefined.instance;
         Object tmp0 = ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope2, "search"), "value", cx, scope2);
         // typeof guards against a search bar with no value. The whitespace check below only runs
         // on a defined value.
@@ -125,7 +123,6 @@ public class actions_index extends NativeFunction implements Script
                                   Object[] args)
     {
         Scriptable scope2 = function.getParentScope();
-        Object retval = Undefined.instance;
         // Opens a modal window on the script that dispatch_pro.get_js returns for "twitter".
         // exitOnClose false keeps closing it from ending the app.
         OptRuntime.callProp0(OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope2, "Ti"), "UI", cx, scope2), "createWindow", cx, scope2), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] {"url", "modal", "exitOnClose"}, new Object[] {OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope2, "dispatch_pro"), "get_js", cx, scope2), ScriptRuntime.lastStoredScriptable(cx), "twitter", cx, scope2), Boolean.TRUE, Boolean.FALSE}, new int[] {0, 0, 0}, cx, scope2), cx, scope2), "open", cx, scope2);
@@ -138,7 +135,6 @@ public class actions_index extends NativeFunction implements Script
                                   Object[] args)
     {
         Scriptable scope2 = function.getParentScope();
-        Object retval = Undefined.instance;
         // A null api name and true are passed here, where the first load passes a name and false.
         // The stored keywords are handed back unchanged.
         OptRuntime.callN(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope2, "twitemoji_pro"), "record_mymore", cx, scope2), ScriptRuntime.lastStoredScriptable(cx), new Object[] {null, Boolean.TRUE, ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope2, "win"), "mymore", cx, scope2), "keywords", cx, scope2)}, cx, scope2);
@@ -204,7 +200,6 @@ public class actions_index extends NativeFunction implements Script
         Scriptable scope2 = function.getParentScope();
         // Pads a call made with no arguments, so e is undefined instead of an index error.
         Object e = (args.length < 1 ? ScriptRuntime.padArguments(args, 1) : args)[0];
-        Object retval = Undefined.instance;
         // Nothing happens while win.mylabels is falsy. Otherwise every entry, found by for-in over
         // its keys, gets the slider's current value as its font size.
         if (ScriptRuntime.toBoolean(ScriptRuntime.getObjectPropNoWarn(ScriptRuntime.name(cx, scope2, "win"), "mylabels", cx))) {
@@ -358,12 +353,7 @@ public class actions_index extends NativeFunction implements Script
     @Override
     public String getFunctionName()
     {
-        // Every function here is anonymous, so the name is always empty.
-        switch (functionId) {
-           
-           default:
-            return "";
-       }
+        return "";
     }
 
     @Override
@@ -493,44 +483,7 @@ public class actions_index extends NativeFunction implements Script
     @Override
     public boolean getParamOrVarConst(int index)
     {
-        switch (functionId) {
-           
-           default:
-            return false;
-           
-           case 1:
-            return false; 
-           
-           case 2:
-            return false; 
-           
-           case 3:
-            return false; 
-           
-           case 4:
-            switch (index) {
-               
-               case 0:
-                return false;
-               
-               case 1:
-                return false;
-               
-               // Indexes 2 and up for id 4 fall through into case 5 and return false.
-               default:
-                
-           }
-           
-           case 5:
-            switch (index) {
-               
-               default:
-                return false;
-           }
-           
-           case 6:
-            return false; 
-       }
+        return false;
     }
 
     @Override

@@ -237,28 +237,6 @@ public class actions_login extends NativeFunction implements Script
 	@Override
 	public boolean getParamOrVarConst(int i)
 	{
-		// No parameter or variable is const for any id, so every path returns false.
-		switch (_id) {
-			case 0: break;
-			default:
-				switch (i) {
-					default:
-						return false;
-				}
-			case 8:
-				switch (i) {
-					default:
-						return false;
-				}
-			case 1: break;
-			case 2: break;
-			case 3: break;
-			case 4: break;
-			case 5: break;
-			case 6: break;
-			case 7: break;
-			case 9: break;
-		}
 		return false;
 	}
 
@@ -326,7 +304,6 @@ public class actions_login extends NativeFunction implements Script
 		// Registered as a declared function, so `set_touch` is bound before the body runs. The
 		// plain name lookups when the touchcancel and touchend listeners are added depend on that.
 		OptRuntime.initFunction(setTouchFunction, 1, scope, cx);
-		Object propUndefined = Undefined.instance;
 		// `common.js` is included first. `db_pro` and `twitemoji_pro`, used later, are looked up
 		// by name and are not defined in this script.
 		OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "Ti"), "include", cx, scope),
@@ -554,7 +531,6 @@ public class actions_login extends NativeFunction implements Script
 		// Names are looked up from the scope where the function was created, not from the scope
 		// the caller passes in.
 		scope = closure.getParentScope();
-		Object propUndefined = Undefined.instance;
 
 		Object username = ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "username"), "value", cx, scope);
 
@@ -683,7 +659,6 @@ public class actions_login extends NativeFunction implements Script
 	{
 		scope = closure.getParentScope();
 		Object e = (args.length < 1 ? ScriptRuntime.padArguments(args, 1) : args)[0];
-		Object propUndefined = Undefined.instance;
 		Object tmpx = ScriptRuntime.add(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(e, "source", cx, scope), "left", cx, scope),
 				ScriptRuntime.getObjectProp(e, "x", cx, scope), cx);
 		Object tmpy = ScriptRuntime.add(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(e, "source", cx, scope), "top", cx, scope),

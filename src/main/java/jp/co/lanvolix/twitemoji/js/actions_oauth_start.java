@@ -7,7 +7,6 @@ public class actions_oauth_start extends org.mozilla.javascript.NativeFunction
     private static Object runScript(actions_oauth_start outerScript, org.mozilla.javascript.Context cx, org.mozilla.javascript.Scriptable scope, org.mozilla.javascript.Scriptable thisObj, Object[] args) {
         // Must run first; it prepares the scope for the script's top-level declarations.
         org.mozilla.javascript.ScriptRuntime.initScript(outerScript, thisObj, cx, scope, false);
-        Object VOID = org.mozilla.javascript.Undefined.instance;
         // Runs before every other statement so that anything common.js defines in this scope
         // exists for the lookups that follow. The path is resourcesDirectory joined to "common.js"
         // by plain string concatenation.
@@ -133,7 +132,6 @@ public class actions_oauth_start extends org.mozilla.javascript.NativeFunction
       org.mozilla.javascript.Scriptable parentScope = outerScript.getParentScope();
       // 初始化args，如果args的参数个数小于实际使用的个数，将参数填充不足的地方为undefined
       Object[] paddedArgs = args.length < 1 ? org.mozilla.javascript.ScriptRuntime.padArguments(args, 1) : args;
-      Object VOID = org.mozilla.javascript.Undefined.instance;
       // 获取e.cancel参数
       Object cancel = org.mozilla.javascript.ScriptRuntime.getObjectPropNoWarn(paddedArgs[0], "cancel", cx);
       // 如果e.cancel的值为false
@@ -168,7 +166,6 @@ public class actions_oauth_start extends org.mozilla.javascript.NativeFunction
      */
     private static Object onLoad(actions_oauth_start outerScript, org.mozilla.javascript.Context cx, org.mozilla.javascript.Scriptable scope, org.mozilla.javascript.Scriptable thisObj, Object[] args) {
         org.mozilla.javascript.Scriptable parentScope = outerScript.getParentScope();
-        Object VOID = org.mozilla.javascript.Undefined.instance;
         // 获取web_view.url
         Object url = org.mozilla.javascript.ScriptRuntime.getObjectProp(org.mozilla.javascript.ScriptRuntime.name(cx, parentScope, "web_view"), "url", cx, parentScope);
         Object regExp = outerScript.regExps[0];
@@ -430,43 +427,6 @@ public class actions_oauth_start extends org.mozilla.javascript.NativeFunction
      */
     @Override
     public boolean getParamOrVarConst(int index) {
-      switch (functionId) {
-      case 2: {
-        switch (index) {
-        case 0: return false;
-        case 1: return false;
-        case 2: return false;
-        case 3: return false;
-        case 4: return false;
-        }
-        break;
-      }
-      case 3: {
-        switch (index) {
-        case 0: return false;
-        case 1: return false;
-        case 2: return false;
-        }
-        break;
-      }
-      case 5: {
-        switch (index) {
-        case 0: return false;
-        case 1: return false;
-        case 2: return false;
-        case 3: return false;
-        }
-        break;
-      }
-      default: {
-        switch (index) {
-        case 0: return false;
-        case 1: return false;
-        case 2: return false;
-        }
-        break;
-      }
-      }
       return false;
     }
 
@@ -475,9 +435,6 @@ public class actions_oauth_start extends org.mozilla.javascript.NativeFunction
      */
     @Override
     public String getFunctionName() {
-      switch (functionId) {
-
-      }
       return "";
     }
 

@@ -10,15 +10,12 @@ import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.optimizer.OptRuntime;
 
 /**
- * Only functionId 0 exists here, so every call runs the script body.
+ * The script defines no functions, so every call runs the script body.
  */
 public class actions_timeline extends NativeFunction
     implements Script
 {
 
-    private actions_timeline outer;
-    private Object[] extraArgs;
-    private int functionId = 0;
 
     private static Object scriptBody(actions_timeline self, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
     {
@@ -82,14 +79,7 @@ return OptRuntime.callN(executeApi, executeApiThis, new Object[]{"decos_show", a
     {
         if(!ScriptRuntime.hasTopCall(cx))
             return ScriptRuntime.doTopCall(this, cx, scope, thisObj, args);
-        Object result;
-        switch(functionId){
-
-        default:
-            result = scriptBody(this, cx, scope, thisObj, args);
-            break;
-        }
-        return result;
+        return scriptBody(this, cx, scope, thisObj, args);
     }
 
     @Override
@@ -101,9 +91,6 @@ return OptRuntime.callN(executeApi, executeApiThis, new Object[]{"decos_show", a
     @Override
     public String getFunctionName()
     {
-        switch(functionId){
-
-        }
         return "";
     }
 
@@ -116,9 +103,6 @@ return OptRuntime.callN(executeApi, executeApiThis, new Object[]{"decos_show", a
     @Override
     public int getParamAndVarCount()
     {
-        switch(functionId){
-
-        }
         // win is the only variable, so every index maps to "win".
         return 1;
     }
@@ -126,35 +110,18 @@ return OptRuntime.callN(executeApi, executeApiThis, new Object[]{"decos_show", a
     @Override
     public int getParamCount()
     {
-        switch(functionId){
-
-        }
         return 0;
     }
 
     @Override
     public boolean getParamOrVarConst(int index)
     {
-        switch(functionId){
-
-        default:
-            switch(index){
-
-            }
-            break;
-        }
         return false;
     }
 
     @Override
     public String getParamOrVarName(int index)
     {
-        switch(functionId){
-
-        }
-        switch(index){
-
-        }
         return "win";
     }
 }

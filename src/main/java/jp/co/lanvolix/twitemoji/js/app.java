@@ -33,14 +33,8 @@ public class app extends NativeFunction implements Script {
 
     @Override
     public boolean getParamOrVarConst(int index) {
-        switch(index) {
-        }
         return false;
     }
-
-    private app scriptCache;
-    private Object[] savedArgs;
-    private int _id = 0;
 
     @Override
     public final Object call(Context context, Scriptable scope, Scriptable thisObj, Object[] args) {

@@ -29,14 +29,8 @@ public class common extends NativeFunction implements Script {
 
     @Override
     public boolean getParamOrVarConst(int index) {
-        switch(index) {
-        }
         return false;
     }
-
-    private common scriptCache;
-    private Object[] savedArgs;
-    private int _id = 0;
 
     @Override
     public final Object call(Context context, Scriptable scope, Scriptable thisObj, Object[] args) {

@@ -15,7 +15,6 @@ import org.mozilla.javascript.Undefined;
 public class libs_dispatch_pro extends NativeFunction implements Script
 {
 	private libs_dispatch_pro outer;
-	private Object[] extra;
 	private int id;
 
 	static private Object anonymousGetJs(libs_dispatch_pro f, Context cx, Scriptable parent, Scriptable thisObj, Object[] args)
@@ -207,13 +206,12 @@ public class libs_dispatch_pro extends NativeFunction implements Script
 	}
 
 	/**
-	 * This body always returns undefined, because res is never reassigned.
+	 * This body always returns undefined.
 	 */
 	static private Object scriptMain(libs_dispatch_pro f, Context cx, Scriptable parent, Scriptable thisObj, Object[] args)
 	{
 		ScriptRuntime.initScript(f, thisObj, cx, parent, false);
 		Scriptable local = parent;
-		Object res = Undefined.instance;
 		//var Dispatch_pro = function(){ ... };
 		{
 			libs_dispatch_pro obj = new libs_dispatch_pro(local, cx, 1);
@@ -225,7 +223,7 @@ public class libs_dispatch_pro extends NativeFunction implements Script
 			ScriptRuntime.newObject(
 				ScriptRuntime.name(cx, local, "Dispatch_pro"), cx, local, ScriptRuntime.emptyArgs
 			), cx, local,  "dispatch_pro");//dispatch_pro
-		return res;
+		return Undefined.instance;
 	}
 
 	/**
@@ -292,10 +290,7 @@ public class libs_dispatch_pro extends NativeFunction implements Script
 	@Override
 	public String getFunctionName()
 	{
-		switch (id) {
-		default:
-			return "";
-		}
+		return "";
 	}
 
 	@Override
@@ -335,18 +330,6 @@ public class libs_dispatch_pro extends NativeFunction implements Script
 	@Override
 	public boolean getParamOrVarConst(int index)
 	{
-		switch (id) {
-		case 2:
-			break;
-		case 1:
-			switch (index) {
-			}
-			break;
-		default:
-			switch (index) {
-			}
-			break;
-		}
 		return false;
 	}
 

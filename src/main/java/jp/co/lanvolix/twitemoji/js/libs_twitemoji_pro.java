@@ -1221,7 +1221,6 @@ public class libs_twitemoji_pro extends NativeFunction implements Script
 			final Scriptable thisObj, final Object[] funcArgs)
 	{
 		ScriptRuntime.initScript(function, thisObj, paramContext, scope, false);
-		final Object result = Undefined.instance;
 		final Scriptable name = ScriptRuntime.bind(paramContext, scope, "Twitemoji_pro");
 		final libs_twitemoji_pro constructor = new libs_twitemoji_pro(scope, paramContext, 1);
 		constructor.topScript = function;
@@ -1230,7 +1229,7 @@ public class libs_twitemoji_pro extends NativeFunction implements Script
 				ScriptRuntime.newObject(ScriptRuntime.name(paramContext, scope, "Twitemoji_pro"), paramContext,
 						scope, ScriptRuntime.emptyArgs),
 				paramContext, scope, "twitemoji_pro");
-		return result;
+		return Undefined.instance;
 	}
 
 	public libs_twitemoji_pro()
