@@ -36,8 +36,8 @@ public class actions_decoshow extends NativeFunction implements Script {
      * Puts a 50x50 red view at left 150, top 200 in the current window and makes it follow
      * touchmove events.
      */
-    private static Object runScript(actions_decoshow _thisObj, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
-        ScriptRuntime.initScript(_thisObj, thisObj, cx, scope, false);
+    private static Object runScript(actions_decoshow function, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
+        ScriptRuntime.initScript(function, thisObj, cx, scope, false);
         ScriptRuntime.setName(ScriptRuntime.bind(cx, scope, "win"), ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Ti"), "UI", cx, scope), "currentWindow", cx, scope), cx, scope, "win");
         ScriptRuntime.setName(ScriptRuntime.bind(cx, scope, "dragger1"), OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "UI", cx, scope), "createView", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] { "backgroundColor", "height", "width", "left", "top" }, new Object[] { "red", SIZE, SIZE, LEFT, TOP }, new int[] { 0, 0, 0, 0, 0 }, cx, scope), cx, scope), cx, scope, "dragger1");
         OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "win"), "add", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.name(cx, scope, "dragger1"), cx, scope);
@@ -49,7 +49,7 @@ public class actions_decoshow extends NativeFunction implements Script {
         // parent points back at the running script.
         actions_decoshow listener = new actions_decoshow(scope, cx, 1);
         {
-            listener.parent = _thisObj;
+            listener.parent = function;
         }
         return OptRuntime.call2(addEventListener, listenerTarget, "touchmove", listener, cx, scope);
     }
@@ -59,14 +59,14 @@ public class actions_decoshow extends NativeFunction implements Script {
      * For example, left 150, x 30 and width 50 give 155. top is updated the same way from y and
      * height.
      */
-    private static Object touchMoveHandler(actions_decoshow _thisObj, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
-        Scriptable parent = _thisObj.getParentScope();
+    private static Object touchMoveHandler(actions_decoshow function, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
+        Scriptable parentScope = function.getParentScope();
         // A call without arguments pads e to undefined, and reading source from it then throws a
         // script error.
         Object[] paddedArgs = (args.length < 1 ? ScriptRuntime.padArguments(args, 1) : args);
         Object e = paddedArgs[0];
-        ScriptRuntime.setObjectProp(ScriptRuntime.getObjectProp(e, "source", cx, parent), "left", OptRuntime.wrapDouble(ScriptRuntime.toNumber(ScriptRuntime.add(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(e, "source", cx, parent), "left", cx, parent), ScriptRuntime.getObjectProp(e, "x", cx, parent), cx)) - ScriptRuntime.toNumber(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(e, "source", cx, parent), "width", cx, parent)) / ScriptRuntime.toNumber(HALF)), cx);
-        ScriptRuntime.setObjectProp(ScriptRuntime.getObjectProp(e, "source", cx, parent), "top", OptRuntime.wrapDouble(ScriptRuntime.toNumber(ScriptRuntime.add(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(e, "source", cx, parent), "top", cx, parent), ScriptRuntime.getObjectProp(e, "y", cx, parent), cx)) - ScriptRuntime.toNumber(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(e, "source", cx, parent), "height", cx, parent)) / ScriptRuntime.toNumber(HALF)), cx);
+        ScriptRuntime.setObjectProp(ScriptRuntime.getObjectProp(e, "source", cx, parentScope), "left", OptRuntime.wrapDouble(ScriptRuntime.toNumber(ScriptRuntime.add(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(e, "source", cx, parentScope), "left", cx, parentScope), ScriptRuntime.getObjectProp(e, "x", cx, parentScope), cx)) - ScriptRuntime.toNumber(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(e, "source", cx, parentScope), "width", cx, parentScope)) / ScriptRuntime.toNumber(HALF)), cx);
+        ScriptRuntime.setObjectProp(ScriptRuntime.getObjectProp(e, "source", cx, parentScope), "top", OptRuntime.wrapDouble(ScriptRuntime.toNumber(ScriptRuntime.add(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(e, "source", cx, parentScope), "top", cx, parentScope), ScriptRuntime.getObjectProp(e, "y", cx, parentScope), cx)) - ScriptRuntime.toNumber(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(e, "source", cx, parentScope), "height", cx, parentScope)) / ScriptRuntime.toNumber(HALF)), cx);
         return Undefined.instance;
     }
 

@@ -44,21 +44,21 @@ public class actions_index extends NativeFunction implements Script
         ScriptRuntime.setName(ScriptRuntime.bind(cx, scope, "search_btn"), OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Ti"), "UI", cx, scope), "createButton", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] {"title", "top", "right"}, new Object[] {"srh", OptRuntime.zeroObj, smallGap}, new int[] {0, 0, 0}, cx, scope), cx, scope), cx, scope, "search_btn");
         OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "win"), "add", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.name(cx, scope, "search_btn"), cx, scope);
         {
-            Callable dcp0 = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "search_btn"), "addEventListener", cx, scope);
-            Scriptable dest = ScriptRuntime.lastStoredScriptable(cx);
+            Callable addEventListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "search_btn"), "addEventListener", cx, scope);
+            Scriptable listenerThis = ScriptRuntime.lastStoredScriptable(cx);
             // Handlers 1 to 4 are created with the script scope, so names like win, search and
             // decos_view resolve to the script's variables.
             actions_index searchClickHandler = new actions_index(scope, cx, 1);
             searchClickHandler.parentFunction = function;
-            OptRuntime.call2(dcp0, dest, "click", searchClickHandler, cx, scope);
+            OptRuntime.call2(addEventListener, listenerThis, "click", searchClickHandler, cx, scope);
         }
         ScriptRuntime.setName(ScriptRuntime.bind(cx, scope, "detail_btn"), OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Ti"), "UI", cx, scope), "createButton", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] {"title", "top"}, new Object[] {"detail", detailTop}, new int[] {0, 0}, cx, scope), cx, scope), cx, scope, "detail_btn");
         {
-            Callable dcp1 = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "detail_btn"), "addEventListener", cx, scope);
-            Scriptable dest = ScriptRuntime.lastStoredScriptable(cx);
+            Callable addEventListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "detail_btn"), "addEventListener", cx, scope);
+            Scriptable listenerThis = ScriptRuntime.lastStoredScriptable(cx);
             actions_index detailClickHandler = new actions_index(scope, cx, 2);
             detailClickHandler.parentFunction = function;
-            OptRuntime.call2(dcp1, dest, "click", detailClickHandler, cx, scope);
+            OptRuntime.call2(addEventListener, listenerThis, "click", detailClickHandler, cx, scope);
         }
         OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "win"), "add", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.name(cx, scope, "detail_btn"), cx, scope);
         ScriptRuntime.setName(ScriptRuntime.bind(cx, scope, "decos_view"), OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Ti"), "UI", cx, scope), "createTableView", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] {"minRowHeight", "top"}, new Object[] {minRowHeight, decosTop}, new int[] {0, 0}, cx, scope), cx, scope), cx, scope, "decos_view");
@@ -71,11 +71,11 @@ public class actions_index extends NativeFunction implements Script
         ScriptRuntime.setName(ScriptRuntime.bind(cx, scope, "more_btn"), OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Ti"), "UI", cx, scope), "createButton", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] {"title", "top"}, new Object[] {"more...", ScriptRuntime.add(ScriptRuntime.add(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "decos_view"), "top", cx, scope), ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "decos_view"), "height", cx, scope), cx), smallGap, cx)}, new int[] {0, 0}, cx, scope), cx, scope), cx, scope, "more_btn");
         ScriptRuntime.setObjectProp(ScriptRuntime.name(cx, scope, "win"), "mymorebtn", ScriptRuntime.name(cx, scope, "more_btn"), cx);
         {
-            Callable dcp2 = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "more_btn"), "addEventListener", cx, scope);
-            Scriptable dest = ScriptRuntime.lastStoredScriptable(cx);
+            Callable addEventListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "more_btn"), "addEventListener", cx, scope);
+            Scriptable listenerThis = ScriptRuntime.lastStoredScriptable(cx);
             actions_index moreClickHandler = new actions_index(scope, cx, 3);
             moreClickHandler.parentFunction = function;
-            OptRuntime.call2(dcp2, dest, "click", moreClickHandler, cx, scope);
+            OptRuntime.call2(addEventListener, listenerThis, "click", moreClickHandler, cx, scope);
         }
         OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "win"), "add", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.name(cx, scope, "more_btn"), cx, scope);
         // record_mymore runs before execute_api because the execute_api arguments read
@@ -87,11 +87,11 @@ public class actions_index extends NativeFunction implements Script
         // 20 = 410.
         ScriptRuntime.setName(ScriptRuntime.bind(cx, scope, "test_btn"), OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Ti"), "UI", cx, scope), "createButton", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] {"title", "top"}, new Object[] {"test_btn", ScriptRuntime.add(ScriptRuntime.add(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "decos_view"), "top", cx, scope), ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "decos_view"), "height", cx, scope), cx), margin, cx)}, new int[] {0, 0}, cx, scope), cx, scope), cx, scope, "test_btn");
         {
-            Callable dcp3 = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "test_btn"), "addEventListener", cx, scope);
-            Scriptable dest = ScriptRuntime.lastStoredScriptable(cx);
+            Callable addEventListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "test_btn"), "addEventListener", cx, scope);
+            Scriptable listenerThis = ScriptRuntime.lastStoredScriptable(cx);
             actions_index testClickHandler = new actions_index(scope, cx, 4);
             testClickHandler.parentFunction = function;
-            OptRuntime.call2(dcp3, dest, "click", testClickHandler, cx, scope);
+            OptRuntime.call2(addEventListener, listenerThis, "click", testClickHandler, cx, scope);
         }
         return OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "win"), "add", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.name(cx, scope, "test_btn"), cx, scope);
     }
@@ -101,17 +101,17 @@ public class actions_index extends NativeFunction implements Script
                                   Scriptable thisObj,
                                   Object[] args)
     {
-        Scriptable scope2 = function.getParentScope();
-        Object tmp0 = ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope2, "search"), "value", cx, scope2);
+        Scriptable parentScope = function.getParentScope();
+        Object keyword = ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "search"), "value", cx, parentScope);
         // typeof guards against a search bar with no value. The whitespace check below only runs
         // on a defined value.
-        if (!ScriptRuntime.eq(ScriptRuntime.typeof(tmp0), "undefined")) {
+        if (!ScriptRuntime.eq(ScriptRuntime.typeof(keyword), "undefined")) {
             // Skip keywords made only of whitespace
-            if (ScriptRuntime.eq(OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(function.regExps[0], "test", cx, scope2), ScriptRuntime.lastStoredScriptable(cx), tmp0, cx, scope2), Boolean.FALSE)) {
+            if (ScriptRuntime.eq(OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(function.regExps[0], "test", cx, parentScope), ScriptRuntime.lastStoredScriptable(cx), keyword, cx, parentScope), Boolean.FALSE)) {
                 // The keyword is recorded first, then the request reads skip and limit from
                 // win.mymore, the same order the script follows.
-                OptRuntime.callN(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope2, "twitemoji_pro"), "record_mymore", cx, scope2), ScriptRuntime.lastStoredScriptable(cx), new Object[] {"decos_search", Boolean.FALSE, tmp0}, cx, scope2);
-                OptRuntime.callN(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope2, "twitemoji_pro"), "execute_api", cx, scope2), ScriptRuntime.lastStoredScriptable(cx), new Object[] {"decos_search", ScriptRuntime.newObjectLiteral(new Object[] {"keywords", "skip", "limit"}, new Object[] {tmp0, ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope2, "win"), "mymore", cx, scope2), "skip", cx, scope2), ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope2, "win"), "mymore", cx, scope2), "limit", cx, scope2)}, new int[] {0, 0, 0}, cx, scope2), "output_decos"}, cx, scope2);
+                OptRuntime.callN(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, parentScope, "twitemoji_pro"), "record_mymore", cx, parentScope), ScriptRuntime.lastStoredScriptable(cx), new Object[] {"decos_search", Boolean.FALSE, keyword}, cx, parentScope);
+                OptRuntime.callN(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, parentScope, "twitemoji_pro"), "execute_api", cx, parentScope), ScriptRuntime.lastStoredScriptable(cx), new Object[] {"decos_search", ScriptRuntime.newObjectLiteral(new Object[] {"keywords", "skip", "limit"}, new Object[] {keyword, ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "win"), "mymore", cx, parentScope), "skip", cx, parentScope), ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "win"), "mymore", cx, parentScope), "limit", cx, parentScope)}, new int[] {0, 0, 0}, cx, parentScope), "output_decos"}, cx, parentScope);
             }
         }
         return Undefined.instance;
@@ -122,10 +122,10 @@ public class actions_index extends NativeFunction implements Script
                                   Scriptable thisObj,
                                   Object[] args)
     {
-        Scriptable scope2 = function.getParentScope();
+        Scriptable parentScope = function.getParentScope();
         // Opens a modal window on the script that dispatch_pro.get_js returns for "twitter".
         // exitOnClose false keeps closing it from ending the app.
-        OptRuntime.callProp0(OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope2, "Ti"), "UI", cx, scope2), "createWindow", cx, scope2), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] {"url", "modal", "exitOnClose"}, new Object[] {OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope2, "dispatch_pro"), "get_js", cx, scope2), ScriptRuntime.lastStoredScriptable(cx), "twitter", cx, scope2), Boolean.TRUE, Boolean.FALSE}, new int[] {0, 0, 0}, cx, scope2), cx, scope2), "open", cx, scope2);
+        OptRuntime.callProp0(OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "Ti"), "UI", cx, parentScope), "createWindow", cx, parentScope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] {"url", "modal", "exitOnClose"}, new Object[] {OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, parentScope, "dispatch_pro"), "get_js", cx, parentScope), ScriptRuntime.lastStoredScriptable(cx), "twitter", cx, parentScope), Boolean.TRUE, Boolean.FALSE}, new int[] {0, 0, 0}, cx, parentScope), cx, parentScope), "open", cx, parentScope);
         return Undefined.instance;
     }
     
@@ -134,17 +134,17 @@ public class actions_index extends NativeFunction implements Script
                                   Scriptable thisObj,
                                   Object[] args)
     {
-        Scriptable scope2 = function.getParentScope();
+        Scriptable parentScope = function.getParentScope();
         // A null api name and true are passed here, where the first load passes a name and false.
         // The stored keywords are handed back unchanged.
-        OptRuntime.callN(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope2, "twitemoji_pro"), "record_mymore", cx, scope2), ScriptRuntime.lastStoredScriptable(cx), new Object[] {null, Boolean.TRUE, ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope2, "win"), "mymore", cx, scope2), "keywords", cx, scope2)}, cx, scope2);
-        Scriptable opts = ScriptRuntime.newObjectLiteral(new Object[] {"skip", "limit"}, new Object[] {ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope2, "win"), "mymore", cx, scope2), "skip", cx, scope2), ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope2, "win"), "mymore", cx, scope2), "limit", cx, scope2)}, new int[] {0, 0}, cx, scope2);
+        OptRuntime.callN(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, parentScope, "twitemoji_pro"), "record_mymore", cx, parentScope), ScriptRuntime.lastStoredScriptable(cx), new Object[] {null, Boolean.TRUE, ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "win"), "mymore", cx, parentScope), "keywords", cx, parentScope)}, cx, parentScope);
+        Scriptable opts = ScriptRuntime.newObjectLiteral(new Object[] {"skip", "limit"}, new Object[] {ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "win"), "mymore", cx, parentScope), "skip", cx, parentScope), ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "win"), "mymore", cx, parentScope), "limit", cx, parentScope)}, new int[] {0, 0}, cx, parentScope);
         // keywords is added only when truthy, so paging a plain listing sends just skip and limit.
         // api_str picks which request is repeated.
-        if (ScriptRuntime.toBoolean(ScriptRuntime.getObjectPropNoWarn(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope2, "win"), "mymore", cx, scope2), "keywords", cx))) {
-            ScriptRuntime.setObjectProp(opts, "keywords", ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope2, "win"), "mymore", cx, scope2), "keywords", cx, scope2), cx);
+        if (ScriptRuntime.toBoolean(ScriptRuntime.getObjectPropNoWarn(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "win"), "mymore", cx, parentScope), "keywords", cx))) {
+            ScriptRuntime.setObjectProp(opts, "keywords", ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "win"), "mymore", cx, parentScope), "keywords", cx, parentScope), cx);
         }
-        OptRuntime.callN(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope2, "twitemoji_pro"), "execute_api", cx, scope2), ScriptRuntime.lastStoredScriptable(cx), new Object[] {ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope2, "win"), "mymore", cx, scope2), "api_str", cx, scope2), opts, "output_decos"}, cx, scope2);
+        OptRuntime.callN(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, parentScope, "twitemoji_pro"), "execute_api", cx, parentScope), ScriptRuntime.lastStoredScriptable(cx), new Object[] {ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "win"), "mymore", cx, parentScope), "api_str", cx, parentScope), opts, "output_decos"}, cx, parentScope);
         return Undefined.instance;
     }
     
@@ -156,35 +156,35 @@ public class actions_index extends NativeFunction implements Script
         // A real activation scope is built here, not the parent scope, so textsize_view and slider
         // become locals of this call. The handlers below are created with that scope, so each one
         // sees the view and slider of the click that made it.
-        final Scriptable scope2 = ScriptRuntime.createFunctionActivation(function, function.getParentScope(), args);
-        ScriptRuntime.enterActivationFunction(cx, scope2);
+        final Scriptable activation = ScriptRuntime.createFunctionActivation(function, function.getParentScope(), args);
+        ScriptRuntime.enterActivationFunction(cx, activation);
         // The exit is in finally so the context's activation stack stays balanced even when a
         // Titanium call throws.
         try {
             // The panel is inset 200 from the top, 100 from the bottom and 20 on each side. zIndex
             // 2 keeps it above the window's other children.
-            ScriptRuntime.setName(ScriptRuntime.bind(cx, scope2, "textsize_view"), OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope2, "Ti"), "UI", cx, scope2), "createView", cx, scope2), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] {"top", "bottom", "left", "right", "backgroundColor", "zIndex", "visible"}, new Object[] {textsizeTop, hundred, margin, margin, "black", zIndex, Boolean.TRUE}, new int[] {0, 0, 0, 0, 0, 0, 0}, cx, scope2), cx, scope2), cx, scope2, "textsize_view");
+            ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "textsize_view"), OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, activation, "Ti"), "UI", cx, activation), "createView", cx, activation), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] {"top", "bottom", "left", "right", "backgroundColor", "zIndex", "visible"}, new Object[] {textsizeTop, hundred, margin, margin, "black", zIndex, Boolean.TRUE}, new int[] {0, 0, 0, 0, 0, 0, 0}, cx, activation), cx, activation), cx, activation, "textsize_view");
             // The slider runs from 0 to 50 and starts at win.myfontsize.
-            ScriptRuntime.setName(ScriptRuntime.bind(cx, scope2, "slider"), OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope2, "Ti"), "UI", cx, scope2), "createSlider", cx, scope2), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] {"value", "min", "max", "left", "right"}, new Object[] {ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope2, "win"), "myfontsize", cx, scope2), OptRuntime.zeroObj, sliderMax, margin, margin}, new int[] {0, 0, 0, 0, 0}, cx, scope2), cx, scope2), cx, scope2, "slider");
+            ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "slider"), OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, activation, "Ti"), "UI", cx, activation), "createSlider", cx, activation), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] {"value", "min", "max", "left", "right"}, new Object[] {ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, activation, "win"), "myfontsize", cx, activation), OptRuntime.zeroObj, sliderMax, margin, margin}, new int[] {0, 0, 0, 0, 0}, cx, activation), cx, activation), cx, activation, "slider");
             {
-                final Callable dcp5 = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope2, "slider"), "addEventListener", cx, scope2);
-                Scriptable dest = ScriptRuntime.lastStoredScriptable(cx);
-                actions_index sliderChangeHandler = new actions_index(scope2, cx, 5);
+                final Callable addEventListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, activation, "slider"), "addEventListener", cx, activation);
+                Scriptable listenerThis = ScriptRuntime.lastStoredScriptable(cx);
+                actions_index sliderChangeHandler = new actions_index(activation, cx, 5);
                 // Handlers created here are linked to the page script, not to this handler, so
                 // every handler's parentFunction is the root.
                 sliderChangeHandler.parentFunction = function.parentFunction;
-                OptRuntime.call2(dcp5, dest, "change", sliderChangeHandler, cx, scope2);
+                OptRuntime.call2(addEventListener, listenerThis, "change", sliderChangeHandler, cx, activation);
             }
-            OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope2, "textsize_view"), "add", cx, scope2), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.name(cx, scope2, "slider"), cx, scope2);
-            OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope2, "win"), "add", cx, scope2), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.name(cx, scope2, "textsize_view"), cx, scope2);
+            OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, activation, "textsize_view"), "add", cx, activation), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.name(cx, activation, "slider"), cx, activation);
+            OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, activation, "win"), "add", cx, activation), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.name(cx, activation, "textsize_view"), cx, activation);
             {
-                final Callable dcp6 = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope2, "win"), "addEventListener", cx, scope2);
-                Scriptable dest = ScriptRuntime.lastStoredScriptable(cx);
-                actions_index backHandler = new actions_index(scope2, cx, 6);
+                final Callable addEventListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, activation, "win"), "addEventListener", cx, activation);
+                Scriptable listenerThis = ScriptRuntime.lastStoredScriptable(cx);
+                actions_index backHandler = new actions_index(activation, cx, 6);
                 backHandler.parentFunction = function.parentFunction;
                 // Every click on test_btn adds another view, slider and back listener. Each
                 // listener removes only its own view.
-                OptRuntime.call2(dcp6, dest, "android:back", backHandler, cx, scope2);
+                OptRuntime.call2(addEventListener, listenerThis, "android:back", backHandler, cx, activation);
             }
             return Undefined.instance;
         } finally {
@@ -197,24 +197,24 @@ public class actions_index extends NativeFunction implements Script
                                   Scriptable thisObj,
                                   Object[] args)
     {
-        Scriptable scope2 = function.getParentScope();
+        Scriptable parentScope = function.getParentScope();
         // Pads a call made with no arguments, so e is undefined instead of an index error.
         Object e = (args.length < 1 ? ScriptRuntime.padArguments(args, 1) : args)[0];
         // Nothing happens while win.mylabels is falsy. Otherwise every entry, found by for-in over
         // its keys, gets the slider's current value as its font size.
-        if (ScriptRuntime.toBoolean(ScriptRuntime.getObjectPropNoWarn(ScriptRuntime.name(cx, scope2, "win"), "mylabels", cx))) {
-            Object iter1 = ScriptRuntime.enumInit(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope2, "win"), "mylabels", cx, scope2), cx, 0);
-            Object id1;
-            while (ScriptRuntime.toBoolean(ScriptRuntime.enumNext(iter1))) {
-                id1 = ScriptRuntime.enumId(iter1, cx);
-                Object label = ScriptRuntime.getObjectElem(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope2, "win"), "mylabels", cx, scope2), id1, cx, scope2);
+        if (ScriptRuntime.toBoolean(ScriptRuntime.getObjectPropNoWarn(ScriptRuntime.name(cx, parentScope, "win"), "mylabels", cx))) {
+            Object keyIterator = ScriptRuntime.enumInit(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "win"), "mylabels", cx, parentScope), cx, 0);
+            Object key;
+            while (ScriptRuntime.toBoolean(ScriptRuntime.enumNext(keyIterator))) {
+                key = ScriptRuntime.enumId(keyIterator, cx);
+                Object label = ScriptRuntime.getObjectElem(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "win"), "mylabels", cx, parentScope), key, cx, parentScope);
                 // Logs the old size before the line below overwrites it.
-                OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope2, "Ti"), "API", cx, scope2), "info", cx, scope2), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.add("label_font-size : ", ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(label, "font", cx, scope2), "fontSize", cx, scope2)), cx, scope2);
+                OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "Ti"), "API", cx, parentScope), "info", cx, parentScope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.add("label_font-size : ", ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(label, "font", cx, parentScope), "fontSize", cx, parentScope)), cx, parentScope);
                 // slider resolves to the one in the activation where this handler was created.
-                ScriptRuntime.setObjectProp(ScriptRuntime.getObjectProp(label, "font", cx, scope2), "fontSize", ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope2, "slider"), "value", cx, scope2), cx);
+                ScriptRuntime.setObjectProp(ScriptRuntime.getObjectProp(label, "font", cx, parentScope), "fontSize", ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "slider"), "value", cx, parentScope), cx);
             }
             // Reassign the table data so the rows redraw with the new font size
-            ScriptRuntime.setObjectProp(ScriptRuntime.name(cx, scope2, "decos_view"), "data", ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope2, "decos_view"), "data", cx, scope2), cx);
+            ScriptRuntime.setObjectProp(ScriptRuntime.name(cx, parentScope, "decos_view"), "data", ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "decos_view"), "data", cx, parentScope), cx);
         }
         return Undefined.instance;
     }
@@ -225,15 +225,15 @@ public class actions_index extends NativeFunction implements Script
                                   Object[] args)
     {
         // This handler needs an activation scope because it reads arguments.callee.
-        final Scriptable scope2 = ScriptRuntime.createFunctionActivation(function, function.getParentScope(), args);
-        ScriptRuntime.enterActivationFunction(cx, scope2);
+        final Scriptable activation = ScriptRuntime.createFunctionActivation(function, function.getParentScope(), args);
+        ScriptRuntime.enterActivationFunction(cx, activation);
         try {
             // textsize_view resolves through the scope this handler was created in, so it removes
             // the view of the click that registered it.
-            OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope2, "win"), "remove", cx, scope2), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.name(cx, scope2, "textsize_view"), cx, scope2);
+            OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, activation, "win"), "remove", cx, activation), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.name(cx, activation, "textsize_view"), cx, activation);
             // arguments.callee is this handler. Removing it means each back listener runs once:
             // the first back press after a text-size panel opens closes only that panel.
-            OptRuntime.call2(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope2, "win"), "removeEventListener", cx, scope2), ScriptRuntime.lastStoredScriptable(cx), "android:back", ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope2, "arguments"), "callee", cx, scope2), cx, scope2);
+            OptRuntime.call2(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, activation, "win"), "removeEventListener", cx, activation), ScriptRuntime.lastStoredScriptable(cx), "android:back", ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, activation, "arguments"), "callee", cx, activation), cx, activation);
             return Boolean.FALSE;
         } finally {
             ScriptRuntime.exitActivationFunction(cx);
@@ -255,25 +255,25 @@ public class actions_index extends NativeFunction implements Script
         functionId = id;
         // Id 1 has no case and falls to the default, so the search handler is the only handler
         // that gets regExps. onSearch depends on that through regExps[0]; a case for 1 that
-        // skipped initRootFunction would break it.
+        // skipped initSearchClick would break it.
         switch (id) {
            case 2: initDetailClick(cx, scope); break;
            case 3: initMoreClick(cx, scope); break;
            case 4: initTestClick(cx, scope); break;
            case 5: initSliderChange(cx, scope); break;
            case 6: initBackPress(cx, scope); break;
-           default: initRootFunction(cx, scope); break;
+           default: initSearchClick(cx, scope); break;
         }
     }
 
-    private final void initRootFunction(Context cx, Scriptable scope)
+    private final void initSearchClick(Context cx, Scriptable scope)
     {   
         initScriptFunction(cx, scope);
-        Object[] src = new Object[1];
+        Object[] regExpArray = new Object[1];
         RegExpProxy re = ScriptRuntime.checkRegExpProxy(cx);
         initRegExps(re, cx);
-        src[0] = re.wrapRegExp(cx, scope, blankPattern);
-        regExps = src;
+        regExpArray[0] = re.wrapRegExp(cx, scope, blankPattern);
+        regExps = regExpArray;
     }
 
     private final void initDetailClick(Context cx, Scriptable scope)

@@ -21,7 +21,7 @@ public class actions_login extends NativeFunction implements Script
 {
 	/**
 	 * Compiled once per process in `initRegExps`, then wrapped for each instance's scope in
-	 * `init_0`.
+	 * `initLoginClick`.
 	 */
 	private static Object whitespaceRegExp;
 	private static boolean regExpInitDone;
@@ -54,7 +54,7 @@ public class actions_login extends NativeFunction implements Script
 	 */
 	private actions_login rootScript;
 	/**
-	 * Only filled by `init_0`. Index 0 holds the wrapped whitespace pattern that `loginClick`
+	 * Only filled by `initLoginClick`. Index 0 holds the wrapped whitespace pattern that `loginClick`
 	 * reads.
 	 */
 	private Object[] regExps;
@@ -66,26 +66,26 @@ public class actions_login extends NativeFunction implements Script
 	}
 
 	/**
-	 * Ids 0 and 1 have no case of their own and fall to `init_0`. This is why the login click
-	 * function (id 1) also gets `regExps[0]`.
+	 * Ids 0 and 1 have no case of their own and fall to `initLoginClick`, which gives the login
+	 * click function (id 1) its `regExps[0]`.
 	 */
 	public actions_login(Scriptable scope, Context cx, int id)
 	{
 		_id = id;
 		switch (id) {
-			case 2: init_2(cx, scope); break;
-			case 3: init_3(cx, scope); break;
-			case 4: init_4(cx, scope); break;
-			case 5: init_5(cx, scope); break;
-			case 6: init_6(cx, scope); break;
-			case 7: init_7(cx, scope); break;
-			case 8: init_8(cx, scope); break;
-			case 9: init_9(cx, scope); break;
-			default: init_0(cx, scope);
+			case 2: initMessageClick(cx, scope); break;
+			case 3: initMenuCreate(cx, scope); break;
+			case 4: initTextSizeClick(cx, scope); break;
+			case 5: initUserSearchClick(cx, scope); break;
+			case 6: initQuitClick(cx, scope); break;
+			case 7: initTouchMove(cx, scope); break;
+			case 8: initSetTouch(cx, scope); break;
+			case 9: initTouchStart(cx, scope); break;
+			default: initLoginClick(cx, scope);
 		}
 	}
 
-	private final void init_0(Context cx, Scriptable scope)
+	private final void initLoginClick(Context cx, Scriptable scope)
 	{
 		initScriptFunction(cx, scope);
 		Object[] regExpArray = new Object[1];
@@ -96,35 +96,35 @@ public class actions_login extends NativeFunction implements Script
 		regExpArray[0] = regExpProxy.wrapRegExp(cx, scope, whitespaceRegExp);
 		this.regExps = regExpArray;
 	}
-	private final void init_2(Context cx, Scriptable scope)
+	private final void initMessageClick(Context cx, Scriptable scope)
 	{
 		initScriptFunction(cx, scope);
 	}
-	private final void init_3(Context cx, Scriptable scope)
+	private final void initMenuCreate(Context cx, Scriptable scope)
 	{
 		initScriptFunction(cx, scope);
 	}
-	private final void init_4(Context cx, Scriptable scope)
+	private final void initTextSizeClick(Context cx, Scriptable scope)
 	{
 		initScriptFunction(cx, scope);
 	}
-	private final void init_5(Context cx, Scriptable scope)
+	private final void initUserSearchClick(Context cx, Scriptable scope)
 	{
 		initScriptFunction(cx, scope);
 	}
-	private final void init_6(Context cx, Scriptable scope)
+	private final void initQuitClick(Context cx, Scriptable scope)
 	{
 		initScriptFunction(cx, scope);
 	}
-	private final void init_7(Context cx, Scriptable scope)
+	private final void initTouchMove(Context cx, Scriptable scope)
 	{
 		initScriptFunction(cx, scope);
 	}
-	private final void init_8(Context cx, Scriptable scope)
+	private final void initSetTouch(Context cx, Scriptable scope)
 	{
 		initScriptFunction(cx, scope);
 	}
-	private final void init_9(Context cx, Scriptable scope)
+	private final void initTouchStart(Context cx, Scriptable scope)
 	{
 		initScriptFunction(cx, scope);
 	}
@@ -156,10 +156,10 @@ public class actions_login extends NativeFunction implements Script
 		switch (_id) {
 			default: return runScript(this, cx, scope, thisObj, args);
 			case 1: return loginClick(this, cx, scope, thisObj, args);
-			case 2: return noopHandler2(this, cx, scope, thisObj, args);
+			case 2: return onMessageClick(this, cx, scope, thisObj, args);
 			case 3: return menuCreate(this, cx, scope, thisObj, args);
-			case 4: return noopHandler4(this, cx, scope, thisObj, args);
-			case 5: return noopHandler5(this, cx, scope, thisObj, args);
+			case 4: return onTextSizeClick(this, cx, scope, thisObj, args);
+			case 5: return onUserSearchClick(this, cx, scope, thisObj, args);
 			case 6: return closeWindow(this, cx, scope, thisObj, args);
 			case 7: return touchMove(this, cx, scope, thisObj, args);
 			case 8: return setTouch(this, cx, scope, thisObj, args);
@@ -635,21 +635,21 @@ public class actions_login extends NativeFunction implements Script
 		scope = closure.getParentScope();
 		// Missing arguments are padded to undefined, so a call with no event reads properties of
 		// undefined instead of indexing past the array.
-		Object obj1 = (args.length < 1 ? ScriptRuntime.padArguments(args, 1) : args)[0];
+		Object e = (args.length < 1 ? ScriptRuntime.padArguments(args, 1) : args)[0];
 
 		// The code treats x as an offset inside the image, so that left + x is the touch point in
 		// the window. Subtracting half the width then centers the image on the finger. For
 		// example, left 105, x 25 and width 50 give 105 + 25 - 25 = 105, so a touch at the center
 		// leaves the image in place.
-		double left = ScriptRuntime.toNumber(ScriptRuntime.add(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(obj1, "source", cx, scope), "left", cx, scope), ScriptRuntime.getObjectProp(obj1, "x", cx, scope), cx))
+		double left = ScriptRuntime.toNumber(ScriptRuntime.add(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(e, "source", cx, scope), "left", cx, scope), ScriptRuntime.getObjectProp(e, "x", cx, scope), cx))
 				-
-				ScriptRuntime.toNumber(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(obj1, "source", cx, scope), "width", cx, scope)) / ScriptRuntime.toNumber(num2);
-		ScriptRuntime.setObjectProp(ScriptRuntime.getObjectProp(obj1, "source", cx, scope), "left", OptRuntime.wrapDouble(left), cx);
+				ScriptRuntime.toNumber(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(e, "source", cx, scope), "width", cx, scope)) / ScriptRuntime.toNumber(num2);
+		ScriptRuntime.setObjectProp(ScriptRuntime.getObjectProp(e, "source", cx, scope), "left", OptRuntime.wrapDouble(left), cx);
 
-		double top = ScriptRuntime.toNumber(ScriptRuntime.add(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(obj1, "source", cx, scope), "top", cx, scope), ScriptRuntime.getObjectProp(obj1, "y", cx, scope), cx))
+		double top = ScriptRuntime.toNumber(ScriptRuntime.add(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(e, "source", cx, scope), "top", cx, scope), ScriptRuntime.getObjectProp(e, "y", cx, scope), cx))
 				-
-				ScriptRuntime.toNumber(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(obj1, "source", cx, scope), "height", cx, scope)) / ScriptRuntime.toNumber(num2);
-		ScriptRuntime.setObjectProp(ScriptRuntime.getObjectProp(obj1, "source", cx, scope), "top", OptRuntime.wrapDouble(top), cx);
+				ScriptRuntime.toNumber(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(e, "source", cx, scope), "height", cx, scope)) / ScriptRuntime.toNumber(num2);
+		ScriptRuntime.setObjectProp(ScriptRuntime.getObjectProp(e, "source", cx, scope), "top", OptRuntime.wrapDouble(top), cx);
 
 		return Undefined.instance;
 	}
@@ -737,18 +737,15 @@ public class actions_login extends NativeFunction implements Script
 		return Undefined.instance;
 	}
 
-	private static Object noopHandler2(actions_login closure, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
-		scope = closure.getParentScope();
+	private static Object onMessageClick(actions_login closure, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
 		return Undefined.instance;
 	}
 
-	private static Object noopHandler4(actions_login closure, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
-		scope = closure.getParentScope();
+	private static Object onTextSizeClick(actions_login closure, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
 		return Undefined.instance;
 	}
 
-	private static Object noopHandler5(actions_login closure, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
-		scope = closure.getParentScope();
+	private static Object onUserSearchClick(actions_login closure, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
 		return Undefined.instance;
 	}
 
@@ -756,13 +753,13 @@ public class actions_login extends NativeFunction implements Script
 	private static Object touchStart(actions_login closure, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
 	{
 		scope = closure.getParentScope();
-		Object obj1 = (args.length < 1 ? ScriptRuntime.padArguments(args, 1) : args)[0];
+		Object e = (args.length < 1 ? ScriptRuntime.padArguments(args, 1) : args)[0];
 
 		ScriptRuntime.setObjectProp(ScriptRuntime.name(cx, scope, "move_before"), "left",
-				ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(obj1, "source", cx, scope), "left", cx, scope), cx);
+				ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(e, "source", cx, scope), "left", cx, scope), cx);
 
 		ScriptRuntime.setObjectProp(ScriptRuntime.name(cx, scope, "move_before"), "top",
-				ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(obj1, "source", cx, scope), "top", cx, scope), cx);
+				ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(e, "source", cx, scope), "top", cx, scope), cx);
 
 		return Undefined.instance;
 	}

@@ -4,9 +4,9 @@ public class actions_oauth_start extends org.mozilla.javascript.NativeFunction
     implements org.mozilla.javascript.Script {
 
     // 以下handler
-    private static Object runScript(actions_oauth_start outerScript, org.mozilla.javascript.Context cx, org.mozilla.javascript.Scriptable scope, org.mozilla.javascript.Scriptable thisObj, Object[] args) {
+    private static Object runScript(actions_oauth_start function, org.mozilla.javascript.Context cx, org.mozilla.javascript.Scriptable scope, org.mozilla.javascript.Scriptable thisObj, Object[] args) {
         // Must run first; it prepares the scope for the script's top-level declarations.
-        org.mozilla.javascript.ScriptRuntime.initScript(outerScript, thisObj, cx, scope, false);
+        org.mozilla.javascript.ScriptRuntime.initScript(function, thisObj, cx, scope, false);
         // Runs before every other statement so that anything common.js defines in this scope
         // exists for the lookups that follow. The path is resourcesDirectory joined to "common.js"
         // by plain string concatenation.
@@ -29,14 +29,14 @@ public class actions_oauth_start extends org.mozilla.javascript.NativeFunction
         // Id 1 routes calls on this instance to onSaveOauth. It is built with the top scope, so
         // the listener resolves names as the script itself does.
         actions_oauth_start saveOauthListener = new actions_oauth_start(scope, cx, 1);
-        saveOauthListener.outerScript = outerScript;
+        saveOauthListener.outerScript = function;
         // Registered on Ti.App, so this listener receives save_oauth events fired from anywhere in
         // the app, not only from this window.
         org.mozilla.javascript.optimizer.OptRuntime.call2(addAppListener, appThis, "save_oauth", saveOauthListener, cx, scope);
         org.mozilla.javascript.Callable addButtonListener = org.mozilla.javascript.ScriptRuntime.getPropFunctionAndThis(org.mozilla.javascript.ScriptRuntime.name(cx, scope, "oauth_btn"), "addEventListener", cx, scope);
         org.mozilla.javascript.Scriptable buttonThis = org.mozilla.javascript.ScriptRuntime.lastStoredScriptable(cx);
         actions_oauth_start oauthClickListener = new actions_oauth_start(scope, cx, 2);
-        oauthClickListener.outerScript = outerScript;
+        oauthClickListener.outerScript = function;
         org.mozilla.javascript.optimizer.OptRuntime.call2(addButtonListener, buttonThis, "click", oauthClickListener, cx, scope);
         // The script's completion value is the result of this last add call.
         return org.mozilla.javascript.optimizer.OptRuntime.call1(org.mozilla.javascript.ScriptRuntime.getPropFunctionAndThis(org.mozilla.javascript.ScriptRuntime.name(cx, scope, "win"), "add", cx, scope), org.mozilla.javascript.ScriptRuntime.lastStoredScriptable(cx), org.mozilla.javascript.ScriptRuntime.name(cx, scope, "oauth_btn"), cx, scope);
@@ -45,11 +45,11 @@ public class actions_oauth_start extends org.mozilla.javascript.NativeFunction
     /**
      * Handler for id 1, the app-wide save_oauth event.
      */
-    private static Object onSaveOauth(actions_oauth_start outerScript, org.mozilla.javascript.Context cx, org.mozilla.javascript.Scriptable scope, org.mozilla.javascript.Scriptable thisObj, Object[] args) {
+    private static Object onSaveOauth(actions_oauth_start function, org.mozilla.javascript.Context cx, org.mozilla.javascript.Scriptable scope, org.mozilla.javascript.Scriptable thisObj, Object[] args) {
         // A handler resolves every name from the parent scope given to its instance at
         // construction. This listener was built with the script's top scope, so it sees win, Ti
         // and the other top-level names.
-        org.mozilla.javascript.Scriptable parentScope = outerScript.getParentScope();
+        org.mozilla.javascript.Scriptable parentScope = function.getParentScope();
         // 初始化args，如果args的参数个数小于实际使用的个数，将参数填充不足的地方为undefined
         Object[] paddedArgs = args.length < 1 ? org.mozilla.javascript.ScriptRuntime.padArguments(args, 1) : args;
         // Padding guarantees index 0 exists when the event arrives with no arguments; the value is
@@ -73,12 +73,12 @@ public class actions_oauth_start extends org.mozilla.javascript.NativeFunction
      * Handler for id 2; builds and opens a new login window on each click of the authentication
      * button.
      */
-    private static Object onOauthClick(actions_oauth_start outerScript, org.mozilla.javascript.Context cx, org.mozilla.javascript.Scriptable scope, org.mozilla.javascript.Scriptable thisObj, Object[] args) {
+    private static Object onOauthClick(actions_oauth_start function, org.mozilla.javascript.Context cx, org.mozilla.javascript.Scriptable scope, org.mozilla.javascript.Scriptable thisObj, Object[] args) {
         // Each click gets a fresh activation object whose slots are the names listed for id 2 in
         // getParamOrVarName. The listeners created below take it as their parent scope. Their
         // later lookups of web_win and web_view therefore find this click's window and view, not
         // those of an earlier click.
-        org.mozilla.javascript.Scriptable closureScope = org.mozilla.javascript.ScriptRuntime.createFunctionActivation(outerScript, outerScript.getParentScope(), args);
+        org.mozilla.javascript.Scriptable closureScope = org.mozilla.javascript.ScriptRuntime.createFunctionActivation(function, function.getParentScope(), args);
         // Pushes the activation onto the context. The finally block must pop it on every exit,
         // including exceptions from the UI calls, or later calls see a stale activation.
         org.mozilla.javascript.ScriptRuntime.enterActivationFunction(cx, closureScope);
@@ -97,19 +97,19 @@ public class actions_oauth_start extends org.mozilla.javascript.NativeFunction
             // getParamOrVarName. Changing one without the others sends events to the wrong handler
             // or misnames slots.
             actions_oauth_start alertClickListener = new actions_oauth_start(closureScope, cx, 3);
-            alertClickListener.outerScript = outerScript.outerScript;
+            alertClickListener.outerScript = function.outerScript;
             org.mozilla.javascript.optimizer.OptRuntime.call2(addAlertListener, alertThis, "click", alertClickListener, cx, closureScope);
             org.mozilla.javascript.ScriptRuntime.setName(org.mozilla.javascript.ScriptRuntime.bind(cx, closureScope, "web_view"), org.mozilla.javascript.optimizer.OptRuntime.call1(org.mozilla.javascript.ScriptRuntime.getPropFunctionAndThis(org.mozilla.javascript.ScriptRuntime.getObjectProp(org.mozilla.javascript.ScriptRuntime.name(cx, closureScope, "Ti"), "UI", cx, closureScope), "createWebView", cx, closureScope), org.mozilla.javascript.ScriptRuntime.lastStoredScriptable(cx), org.mozilla.javascript.ScriptRuntime.newObjectLiteral(new Object[]{"width", "height", "url"}, new Object[]{"auto", "auto", "https://www.app-service.example/login"}, new int[]{0, 0, 0}, cx, closureScope), cx, closureScope), cx, closureScope, "web_view");
             org.mozilla.javascript.Callable addBeforeLoadListener = org.mozilla.javascript.ScriptRuntime.getPropFunctionAndThis(org.mozilla.javascript.ScriptRuntime.name(cx, closureScope, "web_view"), "addEventListener", cx, closureScope);
             org.mozilla.javascript.Scriptable beforeLoadThis = org.mozilla.javascript.ScriptRuntime.lastStoredScriptable(cx);
             actions_oauth_start beforeLoadListener = new actions_oauth_start(closureScope, cx, 4);
-            beforeLoadListener.outerScript = outerScript.outerScript;
+            beforeLoadListener.outerScript = function.outerScript;
             // beforeload and load pair up to show and hide the indicator on web_win.
             org.mozilla.javascript.optimizer.OptRuntime.call2(addBeforeLoadListener, beforeLoadThis, "beforeload", beforeLoadListener, cx, closureScope);
             org.mozilla.javascript.Callable addLoadListener = org.mozilla.javascript.ScriptRuntime.getPropFunctionAndThis(org.mozilla.javascript.ScriptRuntime.name(cx, closureScope, "web_view"), "addEventListener", cx, closureScope);
             org.mozilla.javascript.Scriptable loadThis = org.mozilla.javascript.ScriptRuntime.lastStoredScriptable(cx);
             actions_oauth_start loadListener = new actions_oauth_start(closureScope, cx, 5);
-            loadListener.outerScript = outerScript.outerScript;
+            loadListener.outerScript = function.outerScript;
             org.mozilla.javascript.optimizer.OptRuntime.call2(addLoadListener, loadThis, "load", loadListener, cx, closureScope);
             org.mozilla.javascript.optimizer.OptRuntime.call1(org.mozilla.javascript.ScriptRuntime.getPropFunctionAndThis(org.mozilla.javascript.ScriptRuntime.name(cx, closureScope, "web_win"), "add", cx, closureScope), org.mozilla.javascript.ScriptRuntime.lastStoredScriptable(cx), org.mozilla.javascript.ScriptRuntime.name(cx, closureScope, "web_view"), cx, closureScope);
             // Opened only after the view and both of its listeners are attached, so the first page
@@ -127,9 +127,9 @@ public class actions_oauth_start extends org.mozilla.javascript.NativeFunction
      * Handler for id 3, run when the confirmation dialog is dismissed. Only a non-cancel choice
      * clears the keys and reopens the start screen.
      */
-    private static Object onAlertClick(actions_oauth_start outerScript, org.mozilla.javascript.Context cx, org.mozilla.javascript.Scriptable scope, org.mozilla.javascript.Scriptable thisObj, Object[] args) {
+    private static Object onAlertClick(actions_oauth_start function, org.mozilla.javascript.Context cx, org.mozilla.javascript.Scriptable scope, org.mozilla.javascript.Scriptable thisObj, Object[] args) {
       // The parent scope is the activation of the click that opened the dialog.
-      org.mozilla.javascript.Scriptable parentScope = outerScript.getParentScope();
+      org.mozilla.javascript.Scriptable parentScope = function.getParentScope();
       // 初始化args，如果args的参数个数小于实际使用的个数，将参数填充不足的地方为undefined
       Object[] paddedArgs = args.length < 1 ? org.mozilla.javascript.ScriptRuntime.padArguments(args, 1) : args;
       // 获取e.cancel参数
@@ -152,8 +152,8 @@ public class actions_oauth_start extends org.mozilla.javascript.NativeFunction
     /**
      * Handler for id 4; shows the indicator before each page load.
      */
-    private static Object onBeforeLoad(actions_oauth_start outerScript, org.mozilla.javascript.Context cx, org.mozilla.javascript.Scriptable scope, org.mozilla.javascript.Scriptable thisObj, Object[] args) {
-      org.mozilla.javascript.Scriptable parentScope = outerScript.getParentScope();
+    private static Object onBeforeLoad(actions_oauth_start function, org.mozilla.javascript.Context cx, org.mozilla.javascript.Scriptable scope, org.mozilla.javascript.Scriptable thisObj, Object[] args) {
+      org.mozilla.javascript.Scriptable parentScope = function.getParentScope();
       // web_win resolves in this listener's parent scope, the activation of the click that created
       // it.
       org.mozilla.javascript.optimizer.OptRuntime.call1(org.mozilla.javascript.ScriptRuntime.getPropFunctionAndThis(org.mozilla.javascript.ScriptRuntime.name(cx, parentScope, "tools_pro"), "show_indicator", cx, parentScope), org.mozilla.javascript.ScriptRuntime.lastStoredScriptable(cx), org.mozilla.javascript.ScriptRuntime.name(cx, parentScope, "web_win"), cx, parentScope);
@@ -164,11 +164,11 @@ public class actions_oauth_start extends org.mozilla.javascript.NativeFunction
      * Handler for id 5, run on each load of the web view. Saves the two values carried in the URL
      * and opens the main menu.
      */
-    private static Object onLoad(actions_oauth_start outerScript, org.mozilla.javascript.Context cx, org.mozilla.javascript.Scriptable scope, org.mozilla.javascript.Scriptable thisObj, Object[] args) {
-        org.mozilla.javascript.Scriptable parentScope = outerScript.getParentScope();
+    private static Object onLoad(actions_oauth_start function, org.mozilla.javascript.Context cx, org.mozilla.javascript.Scriptable scope, org.mozilla.javascript.Scriptable thisObj, Object[] args) {
+        org.mozilla.javascript.Scriptable parentScope = function.getParentScope();
         // 获取web_view.url
         Object url = org.mozilla.javascript.ScriptRuntime.getObjectProp(org.mozilla.javascript.ScriptRuntime.name(cx, parentScope, "web_view"), "url", cx, parentScope);
-        Object regExp = outerScript.regExps[0];
+        Object regExp = function.regExps[0];
         // regExps is filled only by initLoad, so this handler works only on an instance built with
         // id 5. The result is compared with loose equality to true. A URL without both parameters
         // skips the whole save-and-navigate block.
@@ -213,12 +213,12 @@ public class actions_oauth_start extends org.mozilla.javascript.NativeFunction
       functionId = 0;
     }
     /**
-     * id_ selects the handler that call dispatches to. Only id 5 needs extra setup, compiling and
+     * id selects the handler that call dispatches to. Only id 5 needs extra setup, compiling and
      * wrapping the regular expression.
      */
-    public actions_oauth_start(org.mozilla.javascript.Scriptable scope, org.mozilla.javascript.Context cx, int id_) {
-      functionId = id_;
-      switch (id_) {
+    public actions_oauth_start(org.mozilla.javascript.Scriptable scope, org.mozilla.javascript.Context cx, int id) {
+      functionId = id;
+      switch (id) {
         case 2:
         {
           initOauthClick(cx, scope);
@@ -273,13 +273,13 @@ public class actions_oauth_start extends org.mozilla.javascript.NativeFunction
       // RegExp正则表达式处理
       Object[] wrappedRegExps = new Object[1];
       org.mozilla.javascript.RegExpProxy proxy = org.mozilla.javascript.ScriptRuntime.checkRegExpProxy(cx);
-      reInit(proxy, cx);
+      initRegExps(proxy, cx);
       wrappedRegExps[0] = proxy.wrapRegExp(cx, scope, screenNameRegExp);
       regExps = wrappedRegExps;
     }
 
     // 只编译一次url匹配用的正则表达式
-    private static synchronized void reInit(org.mozilla.javascript.RegExpProxy re, org.mozilla.javascript.Context cx) {
+    private static synchronized void initRegExps(org.mozilla.javascript.RegExpProxy re, org.mozilla.javascript.Context cx) {
       // Synchronized so that concurrent first calls compile the pattern only once. The flag is set
       // after the pattern, so a true flag means screenNameRegExp is assigned.
       if (!regExpInitDone) {

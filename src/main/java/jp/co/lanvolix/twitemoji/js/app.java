@@ -40,7 +40,7 @@ public class app extends NativeFunction implements Script {
     public final Object call(Context context, Scriptable scope, Scriptable thisObj, Object[] args) {
         // The body runs directly only when a top-level call is already active. Otherwise doTopCall
         // sets one up and calls back into call, so the body always runs inside a top call.
-        return !ScriptRuntime.hasTopCall(context) ? ScriptRuntime.doTopCall(this, context, scope, thisObj, args) : _c_script_0(this, context, scope, thisObj, args);
+        return !ScriptRuntime.hasTopCall(context) ? ScriptRuntime.doTopCall(this, context, scope, thisObj, args) : runScript(this, context, scope, thisObj, args);
     }
 
     public static void main(String[] args) {
@@ -66,7 +66,7 @@ public class app extends NativeFunction implements Script {
     private static Integer myLimit = new Integer(15);
 
     // Script body: loads common.js, resets the paging properties and checks the stored user
-    private static Object _c_script_0(app script, Context context, Scriptable scope, Scriptable thisObj, Object[] args) {
+    private static Object runScript(app script, Context context, Scriptable scope, Scriptable thisObj, Object[] args) {
         ScriptRuntime.initScript(script, thisObj, context, scope, false);
         Object result = Undefined.instance;
         result = OptRuntime.call1((ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(context, scope, "Ti"), "include", context, scope)), ScriptRuntime.lastStoredScriptable(context), ScriptRuntime.add(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(context, scope, "Titanium"), "Filesystem", context, scope), "resourcesDirectory", context, scope), "common.js"), context, scope);

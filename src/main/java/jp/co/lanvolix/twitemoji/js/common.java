@@ -36,7 +36,7 @@ public class common extends NativeFunction implements Script {
     public final Object call(Context context, Scriptable scope, Scriptable thisObj, Object[] args) {
         // As in app, the body runs only inside a top-level call. doTopCall sets one up first when
         // none is active.
-        return !ScriptRuntime.hasTopCall(context) ? ScriptRuntime.doTopCall(this, context, scope, thisObj, args) : _c_script_0(this, context, scope, thisObj, args);
+        return !ScriptRuntime.hasTopCall(context) ? ScriptRuntime.doTopCall(this, context, scope, thisObj, args) : runScript(this, context, scope, thisObj, args);
     }
 
     public static void main(String[] args) {
@@ -64,7 +64,7 @@ public class common extends NativeFunction implements Script {
     private static Integer commentFontSize = new Integer(21);
 
     // Script body: includes each library only once, sets font sizes and styles the current window
-    private static Object _c_script_0(common script, Context context, Scriptable scope, Scriptable thisObj, Object[] args) {
+    private static Object runScript(common script, Context context, Scriptable scope, Scriptable thisObj, Object[] args) {
         ScriptRuntime.initScript(script, thisObj, context, scope, false);
         Object result = Undefined.instance;
         // Each library is included only while its global name is still undefined, so running this

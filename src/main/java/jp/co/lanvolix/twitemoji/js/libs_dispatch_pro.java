@@ -17,7 +17,7 @@ public class libs_dispatch_pro extends NativeFunction implements Script
 	private libs_dispatch_pro outer;
 	private int id;
 
-	static private Object anonymousGetJs(libs_dispatch_pro f, Context cx, Scriptable parent, Scriptable thisObj, Object[] args)
+	static private Object dispatchProConstructor(libs_dispatch_pro f, Context cx, Scriptable parent, Scriptable thisObj, Object[] args)
 	{
 		// This activation holds res_dir, act_dir and list. get_js keeps it as its scope, so list
 		// stays readable after this call returns, and each new Dispatch_pro gets its own list.
@@ -189,7 +189,7 @@ public class libs_dispatch_pro extends NativeFunction implements Script
 	 * The scope here is the creating constructor's activation, not the caller's, so "list" always
 	 * means that instance's map.
 	 */
-	static private Object anonymousLookup(libs_dispatch_pro f, Context cx, Scriptable parent, Scriptable thisObj, Object[] args)
+	static private Object getJs(libs_dispatch_pro f, Context cx, Scriptable parent, Scriptable thisObj, Object[] args)
 	{
 		Scriptable local = f.getParentScope();
 		// A call with no argument pads dest to undefined. list[undefined] then reads a property
@@ -241,7 +241,7 @@ public class libs_dispatch_pro extends NativeFunction implements Script
 		this.id = id;
 		switch (id) {
 		case 2:
-			initDest(cx, scope);
+			initGetJs(cx, scope);
 			break;
 		default:
 			initDefault(cx, scope);
@@ -254,7 +254,7 @@ public class libs_dispatch_pro extends NativeFunction implements Script
 		initScriptFunction(cx, parent);
 	}
 
-	private final void initDest(Context cx, Scriptable parent)
+	private final void initGetJs(Context cx, Scriptable parent)
 	{
 		initScriptFunction(cx, parent);
 	}
@@ -272,9 +272,9 @@ public class libs_dispatch_pro extends NativeFunction implements Script
 		if (!ScriptRuntime.hasTopCall(cx)) return ScriptRuntime.doTopCall(this, cx, parent, thisObj, args);
 		switch (id) {
 		case 1:
-			return anonymousGetJs(this, cx, parent, thisObj, args);
+			return dispatchProConstructor(this, cx, parent, thisObj, args);
 		case 2:
-			return anonymousLookup(this, cx, parent, thisObj, args);
+			return getJs(this, cx, parent, thisObj, args);
 		default:
 			return scriptMain(this, cx, parent, thisObj, args);
 		}
