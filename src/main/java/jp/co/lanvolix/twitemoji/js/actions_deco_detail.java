@@ -63,8 +63,8 @@ public class actions_deco_detail
         TiScriptRunner.main(new actions_deco_detail(), args);
     }
 
-    private static Object runScript(actions_deco_detail actions_deco_detailReference, Context context, Scriptable scope, Scriptable thisObj, Object[] args) {
-        ScriptRuntime.initScript(actions_deco_detailReference, thisObj, context, scope, false);
+    private static Object runScript(actions_deco_detail function, Context context, Scriptable scope, Scriptable thisObj, Object[] args) {
+        ScriptRuntime.initScript(function, thisObj, context, scope, false);
         // Ti.include(Titanium.Filesystem.resourcesDirectory + "common.js")
         OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(context, scope, "Ti"), "include", context, scope), ScriptRuntime.lastStoredScriptable(context),
                 ScriptRuntime.add(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(context, scope, "Titanium"), "Filesystem", context, scope), "resourcesDirectory", context, scope), "common.js"), context, scope);
@@ -145,32 +145,29 @@ public class actions_deco_detail
         Callable addEventListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(context, scope, "win"), "addEventListener", context, scope);
         Scriptable listenerThis = ScriptRuntime.lastStoredScriptable(context);
         actions_deco_detail closeHandler = new actions_deco_detail(scope, context, 1);
-        closeHandler.scriptParent = actions_deco_detailReference;
+        closeHandler.scriptParent = function;
         OptRuntime.call2(addEventListener, listenerThis, "close", closeHandler, context, scope);
         // setTimeout(..., 800) to size the web view once its content is loaded
         Object[] timeoutArgs = new Object[2];
         actions_deco_detail layoutHandler = new actions_deco_detail(scope, context, 2);
-        layoutHandler.scriptParent = actions_deco_detailReference;
+        layoutHandler.scriptParent = function;
         timeoutArgs[0] = layoutHandler;
         timeoutArgs[1] = DELAY_MS;
         return OptRuntime.callName(timeoutArgs, "setTimeout", context, scope);
     }
 
-    private static Object onClose(actions_deco_detail actions_deco_detailReference, Context context, Scriptable scope, Scriptable thisObj, Object[] args) {
-        Scriptable parentScope = actions_deco_detailReference.getParentScope();
-        Object currentWindow = ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(context, parentScope, "Ti"), "UI", context, parentScope), "currentWindow", context, parentScope);
-        ScriptRuntime.setObjectProp(currentWindow, "my_name", "timeline", context);
-        Object currentWindow2 = ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(context, parentScope, "Ti"), "UI", context, parentScope), "currentWindow", context, parentScope);
-        Object tableView = ScriptRuntime.getObjectProp(ScriptRuntime.name(context, parentScope, "win"), "my_tableview", context, parentScope);
-        ScriptRuntime.setObjectProp(currentWindow2, "my_tableview", tableView, context);
-        Object currentWindow3 = ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(context, parentScope, "Ti"), "UI", context, parentScope), "currentWindow", context, parentScope);
-        Object data = ScriptRuntime.getObjectProp(ScriptRuntime.name(context, parentScope, "win"), "my_data", context, parentScope);
-        ScriptRuntime.setObjectProp(currentWindow3, "my_data", data, context);
+    private static Object onClose(actions_deco_detail function, Context context, Scriptable scope, Scriptable thisObj, Object[] args) {
+        Scriptable parentScope = function.getParentScope();
+        ScriptRuntime.setObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(context, parentScope, "Ti"), "UI", context, parentScope), "currentWindow", context, parentScope), "my_name", "timeline", context);
+        ScriptRuntime.setObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(context, parentScope, "Ti"), "UI", context, parentScope), "currentWindow", context, parentScope),
+                "my_tableview", ScriptRuntime.getObjectProp(ScriptRuntime.name(context, parentScope, "win"), "my_tableview", context, parentScope), context);
+        ScriptRuntime.setObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(context, parentScope, "Ti"), "UI", context, parentScope), "currentWindow", context, parentScope),
+                "my_data", ScriptRuntime.getObjectProp(ScriptRuntime.name(context, parentScope, "win"), "my_data", context, parentScope), context);
         return Undefined.instance;
     }
 
-    private static Object delayedLayout(actions_deco_detail actions_deco_detailReference, Context context, Scriptable scope, Scriptable thisObj, Object[] args) {
-        Scriptable parentScope = actions_deco_detailReference.getParentScope();
+    private static Object delayedLayout(actions_deco_detail function, Context context, Scriptable scope, Scriptable thisObj, Object[] args) {
+        Scriptable parentScope = function.getParentScope();
         Object webHeight = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(context, parentScope, "web_view"), "evalJS", context, parentScope), ScriptRuntime.lastStoredScriptable(context), "document.body.scrollHeight", context, parentScope);
         Object webWidth = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(context, parentScope, "web_view"), "evalJS", context, parentScope), ScriptRuntime.lastStoredScriptable(context), "document.width", context, parentScope);
         Object winHeight = ScriptRuntime.getObjectProp(ScriptRuntime.name(context, parentScope, "win"), "height", context, parentScope);
@@ -193,13 +190,11 @@ public class actions_deco_detail
                 ScriptRuntime.add("~~~~~~~web_view_standard_height~~~~~~~~:", ScriptRuntime.name(context, parentScope, "web_view_height")), context, parentScope);
         OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(context, parentScope, "Ti"), "API", context, parentScope), "info", context, parentScope), ScriptRuntime.lastStoredScriptable(context),
                 ScriptRuntime.add("~~~~~~~web_view.height~~~~~~~~:", ScriptRuntime.getObjectProp(ScriptRuntime.name(context, parentScope, "web_view"), "height", context, parentScope)), context, parentScope);
-        Object parsedHeight = OptRuntime.callName(new Object[]{webHeight}, "parseInt", context, parentScope);
-        if (!ScriptRuntime.cmp_LT(GAP, parsedHeight)) {
+        if (!ScriptRuntime.cmp_LT(GAP, OptRuntime.callName(new Object[]{webHeight}, "parseInt", context, parentScope))) {
             ScriptRuntime.setObjectProp(ScriptRuntime.name(context, parentScope, "web_view"), "opacity", "0.5", context);
             ScriptRuntime.setObjectProp(ScriptRuntime.name(context, parentScope, "web_view"), "backgroundColor", "transparent", context);
         }
-        Object parsedHeight2 = OptRuntime.callName(new Object[]{webHeight}, "parseInt", context, parentScope);
-        if (!ScriptRuntime.cmp_LE(LARGE_HEIGHT, parsedHeight2)) {
+        if (!ScriptRuntime.cmp_LE(LARGE_HEIGHT, OptRuntime.callName(new Object[]{webHeight}, "parseInt", context, parentScope))) {
             ScriptRuntime.setObjectProp(ScriptRuntime.name(context, parentScope, "web_view"), "height", ScriptRuntime.name(context, parentScope, "web_view_height"), context);
         } else {
             ScriptRuntime.setObjectProp(ScriptRuntime.name(context, parentScope, "web_view"), "height",

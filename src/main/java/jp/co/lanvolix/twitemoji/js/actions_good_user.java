@@ -56,11 +56,10 @@ Callable labelGetInt = ScriptRuntime.getPropFunctionAndThis(labelProperties, "ge
 Object textFontSize = OptRuntime.call1(labelGetInt, ScriptRuntime.lastStoredScriptable(cx), "text_fontSize", cx, scope);
 Object labelFont = ScriptRuntime.newObjectLiteral(new Object[]{"fontFamily", "fontSize"},
         new Object[]{"Helvetica Neue", textFontSize}, new int[]{0, 0}, cx, scope);
-Object[] ids = new Object[]{"text", "color", "height", "width", "font", "top"};
 // The label width is passed as the string "400". The font size comes from the text_fontSize app
 // property.
-Object[] values = new Object[]{"", "black", "auto", "400", labelFont, labelTop};
-Object labelOptions = ScriptRuntime.newObjectLiteral(ids, values, new int[]{0, 0, 0, 0, 0, 0}, cx, scope);
+Object labelOptions = ScriptRuntime.newObjectLiteral(new Object[]{"text", "color", "height", "width", "font", "top"},
+        new Object[]{"", "black", "auto", "400", labelFont, labelTop}, new int[]{0, 0, 0, 0, 0, 0}, cx, scope);
 ScriptRuntime.setName(labelBinding, OptRuntime.call1(createLabel, createLabelThis, labelOptions, cx, scope), cx, scope, "message_label");
 Callable winAddLabel = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "win"), "add", cx, scope);
 OptRuntime.call1(winAddLabel, ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.name(cx, scope, "message_label"), cx, scope);
@@ -79,8 +78,8 @@ ScriptRuntime.setName(tomailBinding, ScriptRuntime.add(withPin, "@decomail.examp
 ScriptRuntime.setObjectProp(ScriptRuntime.name(cx, scope, "message_label"), "text", "twit-emoji\u306E\u8A2D\u5B9A\u304C\u5B8C\u4E86\u3057\u307E\u3057\u305F\u3002\n\n", cx);
 Object messageLabel = ScriptRuntime.name(cx, scope, "message_label");
 ScriptRuntime.setObjectProp(messageLabel, "text", ScriptRuntime.add(ScriptRuntime.getObjectProp(messageLabel, "text", cx), "\u4ED6\u306E\u30E1\u30FC\u30EB\u30A2\u30D7\u30EA\u304B\u3089twit-emoji\u306B\u30C7\u30B3\u30E1\u3092\u9001\u308B\u3053\u3068\u3082\u3067\u304D\u307E\u3059\uFF01\n\u30C7\u30B3\u30E1\u3092\u9001\u308A\u305F\u3044\u5834\u5408\u306F\u4EE5\u4E0B\u30A2\u30C9\u30EC\u30B9\u5B9B\u306B\u3001\u4F5C\u6210\u3057\u305F\u30C7\u30B3\u30E1\u3092\u9001\u4FE1\u3057\u3066\u304F\u3060\u3055\u3044\u3002\n\n"), cx);
-Object messageLabelAgain = ScriptRuntime.name(cx, scope, "message_label");
-ScriptRuntime.setObjectProp(messageLabelAgain, "text", ScriptRuntime.add(ScriptRuntime.getObjectProp(messageLabelAgain, "text", cx), ScriptRuntime.name(cx, scope, "tomail"), cx), cx);
+messageLabel = ScriptRuntime.name(cx, scope, "message_label");
+ScriptRuntime.setObjectProp(messageLabel, "text", ScriptRuntime.add(ScriptRuntime.getObjectProp(messageLabel, "text", cx), ScriptRuntime.name(cx, scope, "tomail"), cx), cx);
 // del_user_btn = Ti.UI.createButton({...})
 Scriptable buttonBinding = ScriptRuntime.bind(cx, scope, "del_user_btn");
 Object buttonUi = ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Ti"), "UI", cx, scope);
@@ -92,9 +91,8 @@ Callable buttonGetInt = ScriptRuntime.getPropFunctionAndThis(buttonProperties, "
 Object menuFontSize = OptRuntime.call1(buttonGetInt, ScriptRuntime.lastStoredScriptable(cx), "menu_fontSize", cx, scope);
 Object buttonFont = ScriptRuntime.newObjectLiteral(new Object[]{"fontFamily", "fontSize"},
         new Object[]{"Helvetica Neue", menuFontSize}, new int[]{0, 0}, cx, scope);
-Object[] ids0 = new Object[]{"title", "height", "width", "top", "color", "backgroundColor", "font"};
-Object[] values0 = new Object[]{"\u30E6\u30FC\u30B6\u60C5\u5831\u3092\u524A\u9664", "auto", "auto", buttonTop, "white", "#99ccff", buttonFont};
-Object buttonOptions = ScriptRuntime.newObjectLiteral(ids0, values0, new int[]{0, 0, 0, 0, 0, 0, 0}, cx, scope);
+Object buttonOptions = ScriptRuntime.newObjectLiteral(new Object[]{"title", "height", "width", "top", "color", "backgroundColor", "font"},
+        new Object[]{"\u30E6\u30FC\u30B6\u60C5\u5831\u3092\u524A\u9664", "auto", "auto", buttonTop, "white", "#99ccff", buttonFont}, new int[]{0, 0, 0, 0, 0, 0, 0}, cx, scope);
 ScriptRuntime.setName(buttonBinding, OptRuntime.call1(createButton, createButtonThis, buttonOptions, cx, scope), cx, scope, "del_user_btn");
 // tmp_alert = Ti.UI.createAlertDialog({...})
 Scriptable alertBinding = ScriptRuntime.bind(cx, scope, "tmp_alert");
@@ -102,10 +100,9 @@ Object alertUi = ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Ti")
 Callable createAlertDialog = ScriptRuntime.getPropFunctionAndThis(alertUi, "createAlertDialog", cx, scope);
 Scriptable createAlertDialogThis = ScriptRuntime.lastStoredScriptable(cx);
 Object buttonNames = OptRuntime.newArrayLiteral(new Object[]{"OK", "Cancel"}, null, 0, cx, scope);
-Object[] ids1 = new Object[]{"message", "buttonNames", "cancel"};
 // OptRuntime.oneObj is the number 1, the index of "Cancel" in buttonNames.
-Object[] values1 = new Object[]{"\u30E6\u30FC\u30B6\u60C5\u5831\u3092\u524A\u9664\u3057\u307E\u3059\u304B", buttonNames, OptRuntime.oneObj};
-Object alertOptions = ScriptRuntime.newObjectLiteral(ids1, values1, new int[]{0, 0, 0}, cx, scope);
+Object alertOptions = ScriptRuntime.newObjectLiteral(new Object[]{"message", "buttonNames", "cancel"},
+        new Object[]{"\u30E6\u30FC\u30B6\u60C5\u5831\u3092\u524A\u9664\u3057\u307E\u3059\u304B", buttonNames, OptRuntime.oneObj}, new int[]{0, 0, 0}, cx, scope);
 ScriptRuntime.setName(alertBinding, OptRuntime.call1(createAlertDialog, createAlertDialogThis, alertOptions, cx, scope), cx, scope, "tmp_alert");
 // oauth_start_path = dispatch_pro.get_js("oauth_start")
 Scriptable oauthPathBinding = ScriptRuntime.bind(cx, scope, "oauth_start_path");
@@ -117,9 +114,8 @@ Scriptable windowBinding = ScriptRuntime.bind(cx, scope, "tmp_win");
 Object windowUi = ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Ti"), "UI", cx, scope);
 Callable createWindow = ScriptRuntime.getPropFunctionAndThis(windowUi, "createWindow", cx, scope);
 Scriptable createWindowThis = ScriptRuntime.lastStoredScriptable(cx);
-Object[] ids2 = new Object[]{"url", "exitOnClose", "fullscreen"};
-Object[] values2 = new Object[]{ScriptRuntime.name(cx, scope, "oauth_start_path"), Boolean.TRUE, Boolean.TRUE};
-Object windowOptions = ScriptRuntime.newObjectLiteral(ids2, values2, new int[]{0, 0, 0}, cx, scope);
+Object windowOptions = ScriptRuntime.newObjectLiteral(new Object[]{"url", "exitOnClose", "fullscreen"},
+        new Object[]{ScriptRuntime.name(cx, scope, "oauth_start_path"), Boolean.TRUE, Boolean.TRUE}, new int[]{0, 0, 0}, cx, scope);
 ScriptRuntime.setName(windowBinding, OptRuntime.call1(createWindow, createWindowThis, windowOptions, cx, scope), cx, scope, "tmp_win");
 // tmp_alert.addEventListener("click", ...)
 Callable alertAddEventListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "tmp_alert"), "addEventListener", cx, scope);
@@ -158,9 +154,7 @@ if(!(ScriptRuntime.toBoolean(cancel)))
     // Deleting means storing empty strings. Both properties stay defined, so any getString on them
     // returns "" rather than a missing value.
     OptRuntime.call2(setScreenName, ScriptRuntime.lastStoredScriptable(cx), "screen_name", "", cx, parentScope);
-    Object app2 = ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "Ti"), "App", cx, parentScope);
-    Object properties2 = ScriptRuntime.getObjectProp(app2, "Properties", cx, parentScope);
-    Callable setEmailPin = ScriptRuntime.getPropFunctionAndThis(properties2, "setString", cx, parentScope);
+    Callable setEmailPin = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "Ti"), "App", cx, parentScope), "Properties", cx, parentScope), "setString", cx, parentScope);
     OptRuntime.call2(setEmailPin, ScriptRuntime.lastStoredScriptable(cx), "email_pin", "", cx, parentScope);
     Object myMenuWin = ScriptRuntime.getObjectPropNoWarn(ScriptRuntime.name(cx, parentScope, "win"), "my_menu_win", cx);
     // A truthy win.my_menu_win only triggers a log line here. Nothing is done to that window.

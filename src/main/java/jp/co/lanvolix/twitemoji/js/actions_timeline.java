@@ -51,19 +51,13 @@ ScriptRuntime.setObjectProp(ScriptRuntime.name(cx, scope, "win"), "my_skip", Opt
 // twitemoji_pro.execute_api("decos_show", {...}, "output_timeline")
 Callable executeApi = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "twitemoji_pro"), "execute_api", cx, scope);
 Scriptable executeApiThis = ScriptRuntime.lastStoredScriptable(cx);
-Object app2 = ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Ti"), "App", cx, scope);
-Object properties2 = ScriptRuntime.getObjectProp(app2, "Properties", cx, scope);
-Callable getString2 = ScriptRuntime.getPropFunctionAndThis(properties2, "getString", cx, scope);
 // screen_name is read from the properties a second time for the request. Both reads happen in the
 // same run.
-Object screenName2 = OptRuntime.call1(getString2, ScriptRuntime.lastStoredScriptable(cx), "screen_name", cx, scope);
-Object app3 = ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Ti"), "App", cx, scope);
-Object properties3 = ScriptRuntime.getObjectProp(app3, "Properties", cx, scope);
-Callable getInt = ScriptRuntime.getPropFunctionAndThis(properties3, "getInt", cx, scope);
-Object myLimit = OptRuntime.call1(getInt, ScriptRuntime.lastStoredScriptable(cx), "my_limit", cx, scope);
-Object[] ids = new Object[]{"screen_name", "skip", "limit"};
-Object[] values = new Object[]{screenName2, OptRuntime.zeroObj, myLimit};
-Object apiParams = ScriptRuntime.newObjectLiteral(ids, values, new int[]{0, 0, 0}, cx, scope);
+Object apiParams = ScriptRuntime.newObjectLiteral(new Object[]{"screen_name", "skip", "limit"}, new Object[]{
+        OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Ti"), "App", cx, scope), "Properties", cx, scope), "getString", cx, scope), ScriptRuntime.lastStoredScriptable(cx), "screen_name", cx, scope),
+        OptRuntime.zeroObj,
+        OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Ti"), "App", cx, scope), "Properties", cx, scope), "getInt", cx, scope), ScriptRuntime.lastStoredScriptable(cx), "my_limit", cx, scope)},
+        new int[]{0, 0, 0}, cx, scope);
 // The last argument is passed as the string "output_timeline", not as a function. The script's
 // result is what execute_api returns.
 return OptRuntime.callN(executeApi, executeApiThis, new Object[]{"decos_show", apiParams, "output_timeline"}, cx, scope);

@@ -1129,9 +1129,9 @@ public class libs_twitemoji_pro extends NativeFunction implements Script
 				ScriptRuntime.getObjectProp(deco, "screen_name", paramContext, parentScope);
 				ScriptRuntime.getObjectProp(deco, "created_at", paramContext, parentScope);
 				ScriptRuntime.getObjectProp(deco, "comments", paramContext, parentScope);
-				final String bgcolor = ScriptRuntime.toBoolean(!ScriptRuntime.eq(OptRuntime.wrapDouble(
+				final String bgcolor = ScriptRuntime.eq(OptRuntime.wrapDouble(
 						ScriptRuntime.toNumber(count) % ScriptRuntime.toNumber(INT_2)), OptRuntime.zeroObj)
-								? Boolean.FALSE : Boolean.TRUE) ? "#fff" : "#eee";
+								? "#fff" : "#eee";
 				final Object row = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(
 						ScriptRuntime.name(paramContext, parentScope, "Ti"), "UI", paramContext, parentScope),
 						"createTableViewRow", paramContext, parentScope),
@@ -1381,27 +1381,27 @@ public class libs_twitemoji_pro extends NativeFunction implements Script
 	}
 
 	@Override
-	public final Object call(final Context paramContext,
-			final Scriptable paramScriptable1, final Scriptable paramScriptable2,
-			final Object[] paramArrayOfObject)
+	public final Object call(final Context cx,
+			final Scriptable scope, final Scriptable thisObj,
+			final Object[] args)
 	{
-		return (!ScriptRuntime.hasTopCall(paramContext) ? ScriptRuntime.doTopCall(this, paramContext, paramScriptable1, paramScriptable2, paramArrayOfObject)
+		return (!ScriptRuntime.hasTopCall(cx) ? ScriptRuntime.doTopCall(this, cx, scope, thisObj, args)
 				: switch (functionId) {
-				case 1: yield callTwitemojiPro(this, paramContext, paramScriptable1, paramScriptable2, paramArrayOfObject);
-				case 2: yield callExecuteApi(this, paramContext, paramScriptable1, paramScriptable2, paramArrayOfObject);
-				case 3: yield callXhrOnload(this, paramContext, paramScriptable1, paramScriptable2, paramArrayOfObject);
-				case 4: yield callOutputTimeline(this, paramContext, paramScriptable1, paramScriptable2, paramArrayOfObject);
-				case 5: yield callRowClick(this, paramContext, paramScriptable1, paramScriptable2, paramArrayOfObject);
-				case 6: yield callBottomEvent(this, paramContext, paramScriptable1, paramScriptable2, paramArrayOfObject);
-				case 7: yield callResetScrollCounter(this, paramContext, paramScriptable1, paramScriptable2, paramArrayOfObject);
-				case 8: yield callCheckUser(this, paramContext, paramScriptable1, paramScriptable2, paramArrayOfObject);
-				case 9: yield callRecordMymore(this, paramContext, paramScriptable1, paramScriptable2, paramArrayOfObject);
-				case 10: yield callShowIndicator(this, paramContext, paramScriptable1, paramScriptable2, paramArrayOfObject);
-				case 11: yield callIndicatorTimeout(this, paramContext, paramScriptable1, paramScriptable2, paramArrayOfObject);
-				case 12: yield callHideIndicator(this, paramContext, paramScriptable1, paramScriptable2, paramArrayOfObject);
-				case 13: yield callMakeUrl(this, paramContext, paramScriptable1, paramScriptable2, paramArrayOfObject);
-				case 14: yield callOutputDecos(this, paramContext, paramScriptable1, paramScriptable2, paramArrayOfObject);
-				default: yield callScript(this, paramContext, paramScriptable1, paramScriptable2, paramArrayOfObject);
+				case 1: yield callTwitemojiPro(this, cx, scope, thisObj, args);
+				case 2: yield callExecuteApi(this, cx, scope, thisObj, args);
+				case 3: yield callXhrOnload(this, cx, scope, thisObj, args);
+				case 4: yield callOutputTimeline(this, cx, scope, thisObj, args);
+				case 5: yield callRowClick(this, cx, scope, thisObj, args);
+				case 6: yield callBottomEvent(this, cx, scope, thisObj, args);
+				case 7: yield callResetScrollCounter(this, cx, scope, thisObj, args);
+				case 8: yield callCheckUser(this, cx, scope, thisObj, args);
+				case 9: yield callRecordMymore(this, cx, scope, thisObj, args);
+				case 10: yield callShowIndicator(this, cx, scope, thisObj, args);
+				case 11: yield callIndicatorTimeout(this, cx, scope, thisObj, args);
+				case 12: yield callHideIndicator(this, cx, scope, thisObj, args);
+				case 13: yield callMakeUrl(this, cx, scope, thisObj, args);
+				case 14: yield callOutputDecos(this, cx, scope, thisObj, args);
+				default: yield callScript(this, cx, scope, thisObj, args);
 			});
 	}
 
