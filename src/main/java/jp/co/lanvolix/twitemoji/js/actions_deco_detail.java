@@ -237,7 +237,7 @@ public class actions_deco_detail
 
     @Override
     public int getLanguageVersion() {
-        return 0;
+        return Context.VERSION_DEFAULT;
     }
 
     @Override

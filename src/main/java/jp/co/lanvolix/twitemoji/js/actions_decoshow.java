@@ -117,7 +117,7 @@ public class actions_decoshow extends NativeFunction implements Script {
     }
 
     public int getLanguageVersion() {
-        return 0;
+        return Context.VERSION_DEFAULT;
     }
 
     /**

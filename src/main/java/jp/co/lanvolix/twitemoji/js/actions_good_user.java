@@ -259,7 +259,7 @@ if(!(ScriptRuntime.toBoolean(cancel)))
     @Override
     public int getLanguageVersion()
     {
-        return 0;
+        return Context.VERSION_DEFAULT;
     }
 
     @Override

@@ -203,7 +203,7 @@ public class actions_index extends NativeFunction implements Script
         // Nothing happens while win.mylabels is falsy. Otherwise every entry, found by for-in over
         // its keys, gets the slider's current value as its font size.
         if (ScriptRuntime.toBoolean(ScriptRuntime.getObjectPropNoWarn(ScriptRuntime.name(cx, parentScope, "win"), "mylabels", cx))) {
-            Object keyIterator = ScriptRuntime.enumInit(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "win"), "mylabels", cx, parentScope), cx, 0);
+            Object keyIterator = ScriptRuntime.enumInit(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "win"), "mylabels", cx, parentScope), cx, ScriptRuntime.ENUMERATE_KEYS);
             Object key;
             while (ScriptRuntime.toBoolean(ScriptRuntime.enumNext(keyIterator))) {
                 key = ScriptRuntime.enumId(keyIterator, cx);
@@ -353,6 +353,7 @@ public class actions_index extends NativeFunction implements Script
     @Override
     public String getFunctionName()
     {
+        // Every function here is anonymous, so the name is always empty.
         return "";
     }
 
@@ -489,8 +490,7 @@ public class actions_index extends NativeFunction implements Script
     @Override
     public int getLanguageVersion()
     {
-        // 0 is Rhino's default language version.
-        return 0;
+        return Context.VERSION_DEFAULT;
     }
 
 }

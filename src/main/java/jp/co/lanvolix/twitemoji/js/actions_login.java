@@ -9,6 +9,7 @@ import org.mozilla.javascript.Script;
 import org.mozilla.javascript.ScriptRuntime;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.Undefined;
+import org.mozilla.javascript.ast.FunctionNode;
 import org.mozilla.javascript.optimizer.OptRuntime;
 
 /**
@@ -195,7 +196,7 @@ public class actions_login extends NativeFunction implements Script
 	@Override
 	public int getLanguageVersion()
 	{
-		return 0;
+		return Context.VERSION_DEFAULT;
 	}
 
 	@Override
@@ -237,6 +238,7 @@ public class actions_login extends NativeFunction implements Script
 	@Override
 	public boolean getParamOrVarConst(int i)
 	{
+		// No parameter or variable is const for any id, so every path returns false.
 		return false;
 	}
 
@@ -303,7 +305,7 @@ public class actions_login extends NativeFunction implements Script
 		setTouchFunction.rootScript = closure;
 		// Registered as a declared function, so `set_touch` is bound before the body runs. The
 		// plain name lookups when the touchcancel and touchend listeners are added depend on that.
-		OptRuntime.initFunction(setTouchFunction, 1, scope, cx);
+		OptRuntime.initFunction(setTouchFunction, FunctionNode.FUNCTION_STATEMENT, scope, cx);
 		// `common.js` is included first. `db_pro` and `twitemoji_pro`, used later, are looked up
 		// by name and are not defined in this script.
 		OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "Ti"), "include", cx, scope),
@@ -667,7 +669,7 @@ public class actions_login extends NativeFunction implements Script
 
 		// Slots are checked in the enumeration order of `centers`. The first slot that is hit
 		// wins, and the others are not checked.
-		Object keys = ScriptRuntime.enumInit(ScriptRuntime.name(cx, scope, "centers"), cx, 0);
+		Object keys = ScriptRuntime.enumInit(ScriptRuntime.name(cx, scope, "centers"), cx, ScriptRuntime.ENUMERATE_KEYS);
 		while (ScriptRuntime.toBoolean(ScriptRuntime.enumNext(keys)))
 		{
 			Object key = ScriptRuntime.enumId(keys, cx);

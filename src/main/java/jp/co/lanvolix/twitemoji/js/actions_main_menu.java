@@ -4,6 +4,7 @@ import org.appcelerator.titanium.TiScriptRunner;
 import org.mozilla.javascript.Callable;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.NativeFunction;
+import org.mozilla.javascript.Node;
 import org.mozilla.javascript.Script;
 import org.mozilla.javascript.ScriptRuntime;
 import org.mozilla.javascript.Scriptable;
@@ -41,7 +42,7 @@ public class actions_main_menu extends NativeFunction implements Script
 		for (ScriptRuntime.setName(ScriptRuntime.bind(cx, scope, "i"), OptRuntime.zeroObj, cx, scope, "i");
 				ScriptRuntime.cmp_LT(ScriptRuntime.name(cx, scope, "i"), ScriptRuntime.getObjectProp(
 						ScriptRuntime.name(cx, scope, "screens"), "length", cx, scope));
-				ScriptRuntime.nameIncrDecr(scope, "i", cx, 2))
+				ScriptRuntime.nameIncrDecr(scope, "i", cx, Node.POST_FLAG))
 		{
 			Object screen = ScriptRuntime.getObjectElem(ScriptRuntime.name(cx, scope, "screens"),
 					ScriptRuntime.name(cx, scope, "i"), cx, scope);
@@ -142,7 +143,7 @@ public class actions_main_menu extends NativeFunction implements Script
 	@Override
 	public int getLanguageVersion()
 	{
-		return 0;
+		return Context.VERSION_DEFAULT;
 	}
 
 	@Override

@@ -91,7 +91,7 @@ return OptRuntime.callN(executeApi, executeApiThis, new Object[]{"decos_show", a
     @Override
     public int getLanguageVersion()
     {
-        return 0;
+        return Context.VERSION_DEFAULT;
     }
 
     @Override

@@ -114,7 +114,7 @@ public class actions_twitter extends NativeFunction implements Script
 	@Override
 	public int getLanguageVersion()
 	{
-		return 0;
+		return Context.VERSION_DEFAULT;
 	}
 
 	@Override

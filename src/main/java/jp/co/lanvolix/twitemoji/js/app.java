@@ -54,7 +54,7 @@ public class app extends NativeFunction implements Script {
 
     @Override
     public int getLanguageVersion() {
-        return 0;
+        return Context.VERSION_DEFAULT;
     }
 
     @Override

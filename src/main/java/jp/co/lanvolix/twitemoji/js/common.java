@@ -50,7 +50,7 @@ public class common extends NativeFunction implements Script {
 
     @Override
     public int getLanguageVersion() {
-        return 0;
+        return Context.VERSION_DEFAULT;
     }
 
     @Override

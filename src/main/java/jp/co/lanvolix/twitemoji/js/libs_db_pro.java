@@ -170,7 +170,7 @@ public class libs_db_pro extends NativeFunction implements Script
 	@Override
 	public int getLanguageVersion()
 	{
-		return 0;
+		return Context.VERSION_DEFAULT;
 	}
 
 	@Override

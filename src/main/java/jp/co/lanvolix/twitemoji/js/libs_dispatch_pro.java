@@ -296,7 +296,7 @@ public class libs_dispatch_pro extends NativeFunction implements Script
 	@Override
 	public int getLanguageVersion()
 	{
-		return 0;
+		return Context.VERSION_DEFAULT;
 	}
 
 	@Override

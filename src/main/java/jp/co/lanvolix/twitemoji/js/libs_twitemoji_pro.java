@@ -7,6 +7,7 @@ import org.mozilla.javascript.EcmaError;
 import org.mozilla.javascript.EvaluatorException;
 import org.mozilla.javascript.JavaScriptException;
 import org.mozilla.javascript.NativeFunction;
+import org.mozilla.javascript.Node;
 import org.mozilla.javascript.RegExpProxy;
 import org.mozilla.javascript.RhinoException;
 import org.mozilla.javascript.Script;
@@ -270,7 +271,7 @@ public class libs_twitemoji_pro extends NativeFunction implements Script
 								ScriptRuntime.lastStoredScriptable(paramContext),
 								new Object[]
 								{ ScriptRuntime.name(paramContext, activation, "callback_func") },
-								activation, thisObj, 1,
+								activation, thisObj, Node.SPECIALCALL_EVAL,
 								"/Users/developer/Documents/Titanium Studio Workspace/twit-emoji/build/android/bin/assets/Resources/libs/twitemoji_pro.js",
 								59), paramContext),
 								ScriptRuntime.lastStoredScriptable(paramContext),
@@ -335,7 +336,7 @@ public class libs_twitemoji_pro extends NativeFunction implements Script
 						OptRuntime.newArrayLiteral(ScriptRuntime.emptyArgs, null, 0, paramContext, activation),
 						paramContext, activation, "data");
 				final Object keyIterator = ScriptRuntime.enumInit(
-						ScriptRuntime.name(paramContext, activation, "decos"), paramContext, 0);
+						ScriptRuntime.name(paramContext, activation, "decos"), paramContext, ScriptRuntime.ENUMERATE_KEYS);
 				while (ScriptRuntime.toBoolean(ScriptRuntime.enumNext(keyIterator)))
 				{
 					ScriptRuntime.setName(ScriptRuntime.bind(paramContext, activation, "key"),
@@ -722,7 +723,7 @@ public class libs_twitemoji_pro extends NativeFunction implements Script
 							ScriptRuntime.getObjectProp(ScriptRuntime.name(paramContext, activation, "e"),
 									"totalItemCount", paramContext, activation)))
 			{
-				ScriptRuntime.nameIncrDecr(activation, "tmp_c", paramContext, 2);
+				ScriptRuntime.nameIncrDecr(activation, "tmp_c", paramContext, Node.POST_FLAG);
 				OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(
 						ScriptRuntime.name(paramContext, activation, "Ti"), "API", paramContext, activation),
 						"info", paramContext, activation),
@@ -1088,7 +1089,7 @@ public class libs_twitemoji_pro extends NativeFunction implements Script
 			Object url = ScriptRuntime.add(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(
 					ScriptRuntime.name(paramContext, parentScope, "apis"), apiStr, paramContext, parentScope),
 					"url", paramContext, parentScope), "?");
-			final Object keyIterator = ScriptRuntime.enumInit(params, paramContext, 0);
+			final Object keyIterator = ScriptRuntime.enumInit(params, paramContext, ScriptRuntime.ENUMERATE_KEYS);
 			while (ScriptRuntime.toBoolean(ScriptRuntime.enumNext(keyIterator)))
 			{
 				final Object key = ScriptRuntime.enumId(keyIterator, paramContext);
@@ -1120,7 +1121,7 @@ public class libs_twitemoji_pro extends NativeFunction implements Script
 			final Scriptable data = OptRuntime.newArrayLiteral(ScriptRuntime.emptyArgs, null, 0, paramContext,
 					parentScope);
 			Object count = OptRuntime.zeroObj;
-			final Object keyIterator = ScriptRuntime.enumInit(decos, paramContext, 0);
+			final Object keyIterator = ScriptRuntime.enumInit(decos, paramContext, ScriptRuntime.ENUMERATE_KEYS);
 			while (ScriptRuntime.toBoolean(ScriptRuntime.enumNext(keyIterator)))
 			{
 				final Object deco = ScriptRuntime.getObjectElem(decos, ScriptRuntime.enumId(keyIterator,
@@ -1420,7 +1421,7 @@ public class libs_twitemoji_pro extends NativeFunction implements Script
 	@Override
 	public int getLanguageVersion()
 	{
-		return 0;
+		return Context.VERSION_DEFAULT;
 	}
 
 	@Override
